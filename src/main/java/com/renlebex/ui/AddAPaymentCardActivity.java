@@ -1,0 +1,25 @@
+package com.renlebex.ui;
+
+import android.app.Activity;
+
+import com.renlebex.util.BaseScreenBuilder;
+
+public class AddAPaymentCardActivity extends BaseAddAPaymentCardActivity {
+
+    public static class ScreenBuilder extends BaseScreenBuilder {
+
+        public ScreenBuilder(Activity activity) {
+            super(activity, AddAPaymentCardActivity.class);
+        }
+
+        /**
+         * Overridden so every launch goes through the base start(12) instead of the plain start().
+         */
+        @Override
+        public void start() {
+            super.start(12);
+        }
+
+    }
+
+}
