@@ -12,10 +12,6 @@ TEST_ONLY=" monitor espresso-idling-resource "
 # Packages whose R class is part of the sources already (fixed numbers of the first commit).
 OWN_R=" androidx.cardview "
 
-# The sources that are compiled: src/main/java less the files the pom leaves out (its first argument).
-rm -rf "$T/main-src" && cp -r src/main/java "$T/main-src"
-for f in ${1:-}; do rm -f "$T/main-src/$f"; done
-
 rm -rf "$T/aar" "$R"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$R"
 packages="com.renlebex:com.facebook"

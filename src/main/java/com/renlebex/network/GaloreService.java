@@ -348,7 +348,7 @@ public interface GaloreService {
      * has no path, so Retrofit accepts it without a trailing slash.
      */
     GaloreService SERVICE = new Retrofit.Builder()
-            .baseUrl("https://api.booking-service.example")
+            .baseUrl(System.getProperty("galore.baseUrl", "https://api.booking-service.example"))
             .client(Utils.okHttpClient())
             .addConverterFactory(Utils.gsonConverter())
             .build().create(GaloreService.class);

@@ -24,7 +24,7 @@ public interface GoogleMapsService {
      * Uses the same client and converter as GaloreService but a different host.
      */
     GoogleMapsService SERVICE = new Retrofit.Builder()
-            .baseUrl("https://maps.googleapis.com")
+            .baseUrl(System.getProperty("google.maps.baseUrl", "https://maps.googleapis.com"))
             .client(Utils.okHttpClient())
             .addConverterFactory(Utils.gsonConverter())
             .build().create(GoogleMapsService.class);

@@ -1115,7 +1115,7 @@ public class EventListingActivity extends ListingActivity {
     // Always loads by the supplied event's id. The request is kept so only its response or error
     // is handled.
     ApiRequest request = new LoadActivityRequest(mSuppliedEvent.getId());
-    request.setTag(getCaller());
+    request.setTag(getCaller_2());
     GaloreAPI.execute(request);
     mRequest = request;
   }

@@ -1,6 +1,7 @@
 package com.renlebex.util;
 
 import com.renlebex.R;
+import com.renlebex.model.ConnectedUser;
 import com.renlebex.model.Instructor;
 import com.renlebex.model.User;
 import com.renlebex.ui.views.AvatarView;
@@ -70,6 +71,12 @@ public class AvatarHelper {
                 mInitials = StringUtils.initials(user.getFirstName(), user.getLastName());
                 mUserId = user.getId();
             }
+            return this;
+        }
+
+        public Builder set(ConnectedUser connectedUser){
+            set(connectedUser.getUser());
+            mConnected = connectedUser.getAcceptedAt() != null;
             return this;
         }
 

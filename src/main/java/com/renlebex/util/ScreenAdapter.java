@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.renlebex.R;
+import com.renlebex.model.ConnectedUser;
 import com.renlebex.model.Event;
 import com.renlebex.model.Instructor;
 import com.renlebex.model.Review;
@@ -602,4 +603,27 @@ public abstract class ScreenAdapter extends BaseScreenAdapter {
         }
     }
 
+    /**
+     * A connected user's avatar and name, shown in the instructor row layout.
+     */
+    @ItemConfig(layoutResId = R.layout.item_reusable_instructor)
+    public static class ConnectedUserItem extends Item<InstructorItemHolder> {
+
+        ConnectedUser connectedUser;
+        AvatarHelper.ColorManager avatarColorManager;
+
+        public ConnectedUserItem(ConnectedUser connectedUser, AvatarHelper.ColorManager avatarColorManager, Activity uiActivity) {
+            this.connectedUser = connectedUser;
+            this.avatarColorManager = avatarColorManager;
+        }
+
+        @Override
+        public void bind(int position, InstructorItemHolder h) {
+            h.instructorNameTextView.setText(connectedUser.getName());
+
+            new AvatarHelper.Builder(avatarColorManager)
+                    .set(connectedUser)
+                    .show(h.instructorAvatarView);
+        }
+    }
 }

@@ -54,7 +54,7 @@ class SignInContract {
         /**
          * email is nullable here, unlike every other field of this call.
          */
-        abstract fun userWantsToConfirmAccount(firstName: String, lastName: String, email: String?, password: String)
+        abstract fun userWantsToConfirmAccount(firstName: String, lastName: String, email: String, password: String)
 
         /**
          * Lets the view check password length without holding the rule itself.

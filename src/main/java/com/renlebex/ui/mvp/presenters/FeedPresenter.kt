@@ -66,7 +66,7 @@ class FeedPresenter : FeedContract.Presenter() {
         checkIfProviderIsStillCurrent()
     }
 
-    override fun createLoadNextPageRequest(column: FeedColumn<*>): PaginatedApiRequest {
+    override fun createLoadNextPageRequest(column: FeedColumn<*>): PaginatedApiRequest<*> {
         val request = super.createLoadNextPageRequest(column) as LoadActivitiesRequest
 
         filter?.let {

@@ -1,0 +1,37 @@
+package com.renlebex.network.responses;
+
+import com.renlebex.network.ApiResponse;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A Yelp business: name, rating, review count and page. The supplied id is the Yelp business id
+ * it was asked for.
+ */
+public class YelpBusinessResponse extends ApiResponse {
+    String suppliedId;
+    String name;
+    double rating;
+    @SerializedName("review_count")
+    int reviewCount;
+    String url;
+
+    public String getSuppliedId() {
+        return suppliedId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public double getRating() {
+        return rating;
+    }
+
+    public int getReviewCount() {
+        return reviewCount;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

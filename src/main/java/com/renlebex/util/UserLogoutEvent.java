@@ -1,0 +1,7 @@
+package com.renlebex.util;
+
+/**
+ * Posted when the local user is logged out.
+ */
+public class UserLogoutEvent {
+}

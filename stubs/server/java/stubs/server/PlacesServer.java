@@ -1,0 +1,171 @@
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import stubs.server.BookingServer.Call;
+
+/**
+ * Stand-in for Google Places as GoogleMapsService calls it: city autocomplete
+ * (/maps/api/place/autocomplete/json, answers {"predictions":[…],"status"}) and geocoding by
+ * place id (/maps/api/geocode/json, answers {"results":[…],"status"}), in Google's documented
+ * shapes, over the small city list in places-cities.json. Runs on 127.0.0.1 at a free port.
+ */
+public class PlacesServer {
+
+    private HttpServer mServer;
+    private String mBaseUrl;
+    private final List<JsonObject> mCities = new ArrayList<>();
+    private final List<String> mQueries = new ArrayList<>();
+
+    public PlacesServer() {
+        try (Reader reader = new InputStreamReader(
+                PlacesServer.class.getResourceAsStream("/stubs/server/places-cities.json"), StandardCharsets.UTF_8)) {
+            for (JsonElement e : new JsonParser().parse(reader).getAsJsonObject().getAsJsonArray("cities")) {
+                mCities.add(e.getAsJsonObject());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts on 127.0.0.1 at a free port; returns "http://127.0.0.1:PORT/". */
+    public synchronized String start() throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        mBaseUrl = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+        mServer.createContext("/", this::handle);
+        mServer.start();
+        return mBaseUrl;
+    }
+
+    public synchronized void stop() {
+        if (mServer != null) {
+            mServer.stop(0);
+            mServer = null;
+        }
+    }
+
+    public String url() {
+        return mBaseUrl;
+    }
+
+    /** The inputs of every autocomplete call so far, oldest first. */
+    public synchronized List<String> queries() {
+        return new ArrayList<>(mQueries);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Call call = new Call(exchange);
+        JsonObject answer;
+        int status = 200;
+        if (call.path.equals("/maps/api/place/autocomplete/json")) {
+            answer = autocomplete(call);
+        } else if (call.path.equals("/maps/api/geocode/json")) {
+            answer = geocode(call);
+        } else {
+            status = 404;
+            answer = BookingState.obj("status", "NOT_FOUND");
+        }
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+        exchange.close();
+    }
+
+    private synchronized JsonObject autocomplete(Call call) {
+        String input = call.param("input") == null ? "" : call.param("input").trim().toLowerCase(Locale.US);
+        mQueries.add(input);
+        if (input.isEmpty()) {
+            return BookingState.obj("predictions", new JsonArray(), "status", "INVALID_REQUEST");
+        }
+        List<String> countries = new ArrayList<>();
+        String components = call.param("components");
+        if (components != null) {
+            for (String part : components.split("\\|")) {
+                if (part.startsWith("country:")) {
+                    countries.add(part.substring(8).toUpperCase(Locale.US));
+                }
+            }
+        }
+        JsonArray predictions = new JsonArray();
+        for (JsonObject city : mCities) {
+            String description = description(city);
+            String lower = description.toLowerCase(Locale.US);
+            boolean wordStart = lower.startsWith(input) || lower.contains(" " + input);
+            if (wordStart && (countries.isEmpty() || countries.contains(BookingState.str(city, "country"))) && predictions.size() < 5) {
+                JsonObject p = BookingState.obj("description", description, "place_id", placeId(city));
+                p.add("structured_formatting", BookingState.obj("main_text", BookingState.str(city, "name"),
+                        "secondary_text", BookingState.str(city, "region") + ", " + BookingState.str(city, "country_name")));
+                JsonArray types = new JsonArray();
+                types.add("locality");
+                types.add("political");
+                types.add("geocode");
+                p.add("types", types);
+                predictions.add(p);
+            }
+        }
+        return BookingState.obj("predictions", predictions, "status", predictions.size() == 0 ? "ZERO_RESULTS" : "OK");
+    }
+
+    private synchronized JsonObject geocode(Call call) {
+        String placeId = call.param("place_id");
+        JsonArray results = new JsonArray();
+        for (JsonObject city : mCities) {
+            if (placeId(city).equals(placeId)) {
+                JsonObject r = BookingState.obj("formatted_address", description(city), "place_id", placeId(city));
+                JsonArray parts = new JsonArray();
+                parts.add(component(BookingState.str(city, "name"), BookingState.str(city, "name"), "locality"));
+                parts.add(component(BookingState.str(city, "region"), BookingState.str(city, "region"), "administrative_area_level_1"));
+                parts.add(component(BookingState.str(city, "country_name"), BookingState.str(city, "country"), "country"));
+                r.add("address_components", parts);
+                r.add("geometry", BookingState.obj("location", BookingState.obj("lat", city.get("lat"), "lng", city.get("lng")),
+                        "location_type", "APPROXIMATE"));
+                JsonArray types = new JsonArray();
+                types.add("locality");
+                types.add("political");
+                r.add("types", types);
+                results.add(r);
+            }
+        }
+        if (placeId == null) {
+            return BookingState.obj("results", results, "status", "INVALID_REQUEST");
+        }
+        return BookingState.obj("results", results, "status", results.size() == 0 ? "ZERO_RESULTS" : "OK");
+    }
+
+    private static JsonObject component(String longName, String shortName, String type) {
+        JsonObject c = BookingState.obj("long_name", longName, "short_name", shortName);
+        JsonArray types = new JsonArray();
+        types.add(type);
+        types.add("political");
+        c.add("types", types);
+        return c;
+    }
+
+    private static String description(JsonObject city) {
+        return BookingState.str(city, "name") + ", " + BookingState.str(city, "region") + ", " + BookingState.str(city, "country_name");
+    }
+
+    private static String placeId(JsonObject city) {
+        return ("city-" + BookingState.str(city, "name") + "-" + BookingState.str(city, "region") + "-" + BookingState.str(city, "country"))
+                .toLowerCase(Locale.US).replace(' ', '-');
+    }
+}
