@@ -3,7 +3,18 @@ package com.renlebex;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.renlebex.model.User;
+import com.renlebex.network.GaloreAPI;
+import com.renlebex.network.requests.AuthenticationRequest;
+import com.renlebex.util.UserLocalData;
 
 import com.renlebex.network.ApiError;
 import com.renlebex.network.ApiRequest;
@@ -11,11 +22,18 @@ import com.renlebex.network.ApiResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -34,9 +52,40 @@ public abstract class TestSupport {
         StandIns.install();
     }
 
+    private static final List<ActivityController<?>> sScreens = new ArrayList<>();
+
+    /** A fresh seed and no signed-in user (the user record is static, like in a running app). */
     @Before
-    public void freshSeed() {
+    public void freshSeed() throws ReflectiveOperationException {
+        wakeMainThreadPoster();
         StandIns.booking().reset();
+        UserLocalData.logoutUser();
+    }
+
+    /**
+     * The bus outlives a test, but Robolectric drops the main looper's messages between tests: a delivery that a
+     * late answer of the last test queued leaves the bus's main-thread poster waiting for a message that is gone.
+     */
+    private static void wakeMainThreadPoster() throws ReflectiveOperationException {
+        Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+        posterField.setAccessible(true);
+        Object poster = posterField.get(EventBus.getDefault());
+        Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        active.setBoolean(poster, false);
+    }
+
+    /** Closes the screens a test started, so that they stop listening on the bus. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : sScreens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // a screen that finished itself
+            }
+        }
+        sScreens.clear();
     }
 
     /** Idles the main looper until the condition holds (10 s at most). */
@@ -53,6 +102,53 @@ public abstract class TestSupport {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Starts a screen and lets it settle. */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        sScreens.add(controller);
+        T activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Waits until the screen starts another one, and returns that Intent. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits until the screen starts the given one (passing over others it starts), and returns that Intent. */
+    public static Intent started(Activity activity, Class<? extends Activity> screen) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && screen.getName().equals(next[0].getComponent().getClassName()));
+        return next[0];
+    }
+
+    /** The text of the toast shown last (the app's toasts have a view of their own). */
+    public static String latestToastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.messageTextView)).getText().toString();
+    }
+
+    /** Waits for the dialog shown last. */
+    public static AlertDialog latestDialog() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Signs the user in through the app's own authentication path. */
+    public static void signIn(String email, String password) {
+        User user = new User();
+        user.setEmail(email);
+        user.setPassword(password);
+        AuthenticationRequest request = new AuthenticationRequest();
+        request.setUser(user);
+        GaloreAPI.execute(request);
+        idleUntil(UserLocalData::isUserPresent);
     }
 
     /** Records every event posted on the default bus while registered. */
