@@ -94,6 +94,21 @@ public class SignInActivityTest extends TestSupport {
     }
 
     @Test
+    public void partnerAccountIsToldSoAndLogsInWithASixCharacterPassword() {
+        enterEmail("care.user@example.com");
+        AlertDialog notice = latestDialog();
+        assertTrue(((TextView) notice.findViewById(android.R.id.message)).getText().toString().contains("family-care partner"));
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitPhase(mActivity.getString(R.string.log_in));
+
+        // Six characters pass the log-in check (sign-up asks for eight), so the server answers.
+        type(R.id.passwordTextInputEditText, "sixsix");
+        press();
+        assertEquals(mActivity.getString(R.string.incorrect_password_alert),
+                ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void pendingAccountIsConfirmedWithItsToken() {
         enterEmail("new.parent@example.com");
         awaitPhase(mActivity.getString(R.string.confirm_account));
