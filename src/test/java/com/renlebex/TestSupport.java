@@ -15,6 +15,7 @@ import com.renlebex.model.User;
 import com.renlebex.network.GaloreAPI;
 import com.renlebex.network.requests.AuthenticationRequest;
 import com.renlebex.util.UserLocalData;
+import com.squareup.picasso.PicassoProvider;
 
 import com.renlebex.network.ApiError;
 import com.renlebex.network.ApiRequest;
@@ -57,6 +58,8 @@ public abstract class TestSupport {
     /** A fresh seed and no signed-in user (the user record is static, like in a running app). */
     @Before
     public void freshSeed() throws ReflectiveOperationException {
+        // Android creates the manifest's content providers at start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         wakeMainThreadPoster();
         StandIns.booking().reset();
         UserLocalData.logoutUser();

@@ -108,12 +108,22 @@ public class CreditsActivity extends BaseActivity {
             mRedeemRequest = (RedeemPromoCodeRequest) savedInstanceState.getSerializable("KEY_REDEEM_REQUEST");
         }
 
-        if (mUserCredits == null) {
-            loadCredits();
-        } else {
+        if (mUserCredits != null) {
             showCredits();
         }
         redeemLoading(mRedeemRequest != null);
+    }
+
+    /**
+     * The credits are requested only once this screen is registered for their (non-sticky) answer;
+     * an answer missed while stopped is asked for again.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!isSuspended() && mUserCredits == null && !GaloreAPI.isRequestOngoing(mRequest)) {
+            loadCredits();
+        }
     }
 
     @Override

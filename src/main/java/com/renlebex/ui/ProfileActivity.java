@@ -131,10 +131,20 @@ public class ProfileActivity extends BaseActivity {
             mRemoveRequests = (ArrayList<ApiRequest>) savedInstanceState.getSerializable("KEY_REMOVE_REQUESTS");
         }
 
-        if (mUser == null) {
-            loadProfile();
-        } else {
+        if (mUser != null) {
             showUser();
+        }
+    }
+
+    /**
+     * The profile is requested only once this screen is registered for its (non-sticky) answer; an
+     * answer missed while stopped is asked for again.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!isSuspended() && mUser == null && !GaloreAPI.isRequestOngoing(mRequest)) {
+            loadProfile();
         }
     }
 
