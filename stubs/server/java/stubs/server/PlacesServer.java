@@ -4,31 +4,32 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import stubs.server.BookingServer.Call;
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Stand-in for Google Places as GoogleMapsService calls it: city autocomplete
  * (/maps/api/place/autocomplete/json, answers {"predictions":[…],"status"}) and geocoding by
  * place id (/maps/api/geocode/json, answers {"results":[…],"status"}), in Google's documented
- * shapes, over the small city list in places-cities.json. Runs on 127.0.0.1 at a free port.
+ * shapes, over the small city list in places-cities.json. Runs on 127.0.0.1 at a free port (okhttp's
+ * MockWebServer, which like Google takes the raw '|' of the app's components parameter).
  */
 public class PlacesServer {
 
-    private HttpServer mServer;
+    private MockWebServer mServer;
     private String mBaseUrl;
     private final List<JsonObject> mCities = new ArrayList<>();
     private final List<String> mQueries = new ArrayList<>();
@@ -46,16 +47,25 @@ public class PlacesServer {
 
     /** Starts on 127.0.0.1 at a free port; returns "http://127.0.0.1:PORT/". */
     public synchronized String start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        mBaseUrl = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
-        mServer.createContext("/", this::handle);
-        mServer.start();
+        mServer = new MockWebServer();
+        mServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return handle(request.getRequestUrl());
+            }
+        });
+        mServer.start(InetAddress.getByName("127.0.0.1"), 0);
+        mBaseUrl = "http://127.0.0.1:" + mServer.getPort() + "/";
         return mBaseUrl;
     }
 
     public synchronized void stop() {
         if (mServer != null) {
-            mServer.stop(0);
+            try {
+                mServer.shutdown();
+            } catch (IOException ignored) {
+                // already down
+            }
             mServer = null;
         }
     }
@@ -69,35 +79,29 @@ public class PlacesServer {
         return new ArrayList<>(mQueries);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        Call call = new Call(exchange);
+    private MockResponse handle(HttpUrl call) {
         JsonObject answer;
         int status = 200;
-        if (call.path.equals("/maps/api/place/autocomplete/json")) {
+        if (call.encodedPath().equals("/maps/api/place/autocomplete/json")) {
             answer = autocomplete(call);
-        } else if (call.path.equals("/maps/api/geocode/json")) {
+        } else if (call.encodedPath().equals("/maps/api/geocode/json")) {
             answer = geocode(call);
         } else {
             status = 404;
             answer = BookingState.obj("status", "NOT_FOUND");
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
-        exchange.close();
+        return new MockResponse().setResponseCode(status)
+                .setHeader("Content-Type", "application/json; charset=utf-8").setBody(answer.toString());
     }
 
-    private synchronized JsonObject autocomplete(Call call) {
-        String input = call.param("input") == null ? "" : call.param("input").trim().toLowerCase(Locale.US);
+    private synchronized JsonObject autocomplete(HttpUrl call) {
+        String input = call.queryParameter("input") == null ? "" : call.queryParameter("input").trim().toLowerCase(Locale.US);
         mQueries.add(input);
         if (input.isEmpty()) {
             return BookingState.obj("predictions", new JsonArray(), "status", "INVALID_REQUEST");
         }
         List<String> countries = new ArrayList<>();
-        String components = call.param("components");
+        String components = call.queryParameter("components");
         if (components != null) {
             for (String part : components.split("\\|")) {
                 if (part.startsWith("country:")) {
@@ -125,8 +129,8 @@ public class PlacesServer {
         return BookingState.obj("predictions", predictions, "status", predictions.size() == 0 ? "ZERO_RESULTS" : "OK");
     }
 
-    private synchronized JsonObject geocode(Call call) {
-        String placeId = call.param("place_id");
+    private synchronized JsonObject geocode(HttpUrl call) {
+        String placeId = call.queryParameter("place_id");
         JsonArray results = new JsonArray();
         for (JsonObject city : mCities) {
             if (placeId(city).equals(placeId)) {

@@ -37,8 +37,15 @@ public class PresenterActivity<P extends MvpPresenter> extends BaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
+        // A fresh start listens before its first request goes out, so a quick answer is not lost; a restore
+        // listens after, so that sticky answers meet the request it restored.
+        if (savedInstanceState == null) {
+            EventBus.getDefault().register(mPresenter);
+        }
         mPresenter.performStart(savedInstanceState);
-        EventBus.getDefault().register(mPresenter);
+        if (savedInstanceState != null) {
+            EventBus.getDefault().register(mPresenter);
+        }
     }
 
     @Override

@@ -46,8 +46,14 @@ public class PresenterFragment<P extends MvpPresenter> extends BaseGaloreFragmen
                 intent.putExtras(getArguments());
             }
             mPresenter.performCreate(intent);
+            // As in PresenterActivity: listen before a fresh start, after a restore.
+            if (savedInstanceState == null) {
+                EventBus.getDefault().register(mPresenter);
+            }
             mPresenter.performStart(savedInstanceState);
-            EventBus.getDefault().register(mPresenter);
+            if (savedInstanceState != null) {
+                EventBus.getDefault().register(mPresenter);
+            }
             mPresenterStarted = true;
         } else {
             // A new view for a presenter that kept its state: pass that state through a bundle so
