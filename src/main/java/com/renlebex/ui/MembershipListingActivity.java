@@ -25,16 +25,6 @@ public class MembershipListingActivity extends BaseStoreListingActivity<Membersh
     }
 
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-
-        // The presenter keeps a loaded membership across recreation without showing it again.
-        if (savedInstanceState != null && mPresenter.getFullMembership() != null) {
-            showFullMembership(mPresenter.getFullMembership());
-        }
-    }
-
-    @Override
     public void showSuppliedMembership(Membership membership) {
         showMembership(membership);
         hidePanel();

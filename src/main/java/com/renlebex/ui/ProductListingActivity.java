@@ -24,16 +24,6 @@ public class ProductListingActivity extends BaseStoreListingActivity<ProductList
     }
 
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-
-        // The presenter keeps a loaded product across recreation without showing it again.
-        if (savedInstanceState != null && mPresenter.getFullProduct() != null) {
-            showFullProduct(mPresenter.getFullProduct());
-        }
-    }
-
-    @Override
     public void showSuppliedProduct(Product product) {
         showProduct(product);
         hidePanel();

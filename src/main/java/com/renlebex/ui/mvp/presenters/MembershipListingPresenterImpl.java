@@ -66,6 +66,8 @@ public class MembershipListingPresenterImpl extends MembershipListingMvpContract
         if (mFullMembership == null || mUserPresent != UserLocalData.isUserPresent()) {
             mFullMembership = null;
             init();
+        } else {
+            mView.showFullMembership(mFullMembership);
         }
     }
 

@@ -67,6 +67,8 @@ public class ProductListingPresenterImpl extends ProductListingMvpContract.Prese
         if (mFullProduct == null || mUserPresent != UserLocalData.isUserPresent()) {
             mFullProduct = null;
             init();
+        } else {
+            mView.showFullProduct(mFullProduct);
         }
     }
 
