@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlebex.model.User;
 import com.renlebex.network.GaloreAPI;
@@ -192,5 +194,29 @@ public abstract class TestSupport {
             }
             return type.cast(found[0]);
         }
+
+        /** The events of that type posted so far, in order. */
+        public <T> List<T> all(Class<T> type) {
+            List<T> all = new ArrayList<>();
+            for (Object event : events) {
+                if (type.isInstance(event)) {
+                    all.add(type.cast(event));
+                }
+            }
+            return all;
+        }
+    }
+
+    /** The rows of the screen's list (R.id.recyclerView), laid out all at once (which also takes the list to its end). */
+    public static List<View> rows(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
     }
 }

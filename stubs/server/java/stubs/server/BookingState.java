@@ -493,6 +493,15 @@ public class BookingState {
 
     // ------------------------------------------------------------------ catalogue
 
+    /** Adds a class like the given one, that many days later and with its own title (for tests that need many classes). */
+    public void addActivityLike(long id, int days, String title) {
+        JsonObject a = activities.get(id).deepCopy();
+        a.addProperty("id", nextId());
+        a.addProperty("title", title);
+        setTimes(a, (int) num(a, "_day", 0) + days, str(a, "_time"));
+        activities.put(num(a, "id", 0), a);
+    }
+
     JsonObject providers(Call c) {
         JsonArray list = new JsonArray();
         for (JsonObject p : providers.values()) {

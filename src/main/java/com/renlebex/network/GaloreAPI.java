@@ -89,12 +89,14 @@ import com.renlebex.network.responses.LoadStoreItemsResponse;
 import com.renlebex.network.responses.LoadVenueLocationResponse;
 import com.renlebex.network.responses.LoadWaitlistAndUserDataResponse;
 import com.renlebex.network.responses.LoadWaitlistsResponse;
+import com.renlebex.network.responses.ParsedEventsPageResponse;
 import com.renlebex.network.responses.ParsedReservationsResponse;
 import com.renlebex.network.responses.ParsedStoreItemsResponse;
 import com.renlebex.network.responses.RefreshUserResponse;
 import com.renlebex.network.responses.ReservationResponse;
 import com.renlebex.util.EventPackageCard;
 import com.renlebex.util.EventUtils;
+import com.renlebex.util.FeedEventCard;
 import com.renlebex.util.MembershipCard;
 import com.renlebex.util.Page;
 import com.renlebex.util.PhotoUtils;
@@ -152,6 +154,29 @@ public class GaloreAPI extends BaseGaloreAPI {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void backgroundSortActivities(EventsPageResponse pageResponse) {
         try {
+            // A later page of a venue's or an instructor's events goes to its screen as cards,
+            // built the way the screen builds page 1.
+            if (pageResponse.getRequest() instanceof LoadListingEventsRequest) {
+                List<Event> eventList = new ArrayList<>();
+                if (pageResponse.getActivities() != null) {
+                    eventList.addAll(pageResponse.getActivities());
+                }
+                if (pageResponse.getSeries() != null) {
+                    eventList.addAll(pageResponse.getSeries());
+                }
+                EventUtils.sortEventsByStartDate(eventList, null, false);
+                List<FeedEventCard> cards = new ArrayList<>();
+                for (Event event : eventList) {
+                    FeedEventCard card = new FeedEventCard();
+                    card.parse(event, null, false);
+                    cards.add(card);
+                }
+                ParsedEventsPageResponse parsedResponse = new ParsedEventsPageResponse(cards);
+                parsedResponse.setPage(pageResponse.getPage());
+                parsedResponse.setRequest(pageResponse.getRequest());
+                EventBus.getDefault().postSticky(parsedResponse);
+                return;
+            }
             // Any failure while copying or sorting posts a sticky ApiError for the same request in
             // place of a result.
             List<LeanActivity> activityList = new ArrayList<>(pageResponse.getActivities());

@@ -67,6 +67,8 @@ public class InstructorListingActivity extends ListingWithEventsActivity {
   ApiRequest mRequest;
   Instructor mSuppliedInstructor;
   Instructor mFullInstructor;
+  // The server's paging data of page 1: its events come with the instructor.
+  Page mFirstPage;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -128,6 +130,7 @@ public class InstructorListingActivity extends ListingWithEventsActivity {
     // With mRequest cleared and mFullInstructor set, shouldLoadFullInstructorData returns false.
     mRequest = null;
     mFullInstructor = response.getInstructor();
+    mFirstPage = response.getPage();
 
     // Putting the full instructor into the intent makes resetActivity read it as the supplied one,
     // so showSimpleUI is rechecked with its photos. mFullInstructor is kept, so the full info is
@@ -342,10 +345,11 @@ public class InstructorListingActivity extends ListingWithEventsActivity {
         events.add(feedEvent);
       }
 
-      // Page 1 is complete when fewer than RESULTS_PER_PAGE events came. With a page size of 20, 7
-      // events end paging while 20 do not.
+      // The server's paging data says whether page 1 is complete. Without it, page 1 is complete
+      // when fewer than RESULTS_PER_PAGE events came: with a page size of 20, 7 events end paging
+      // while 20 do not.
       boolean complete = Utils.empty(eventList) || eventList.size() < RESULTS_PER_PAGE;
-      Page startPage = new Page(1, complete);
+      Page startPage = mFirstPage != null ? mFirstPage : new Page(1, complete);
       pages.add(startPage);
 
       // Runs only after the events were copied into the adapter's list.

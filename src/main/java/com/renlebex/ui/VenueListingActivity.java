@@ -76,6 +76,8 @@ public class VenueListingActivity extends ListingWithEventsActivity{
     boolean headerSetup;
     Venue mSuppliedVenue;
     Venue mFullVenue;
+    // The server's paging data of page 1: its events come with the venue.
+    Page mFirstPage;
 
     ApiRequest mRequest;
     YelpBusinessResponse mYelpBusiness;
@@ -211,6 +213,7 @@ public class VenueListingActivity extends ListingWithEventsActivity{
         mRequest = null;
 
         mFullVenue = response.getLocation();
+        mFirstPage = response.getPage();
         // recreateItems reads mFullVenue, so it must follow the assignment above.
         getScreenAdapter().recreateItems();
         // The Yelp lookup runs only for venues with a Yelp business id. Its answer arrives in the
@@ -484,10 +487,11 @@ public class VenueListingActivity extends ListingWithEventsActivity{
                 events.add(card);
             }
 
-            // An empty list, or one shorter than RESULTS_PER_PAGE, marks page 1 as last, so no
-            // further page is requested.
+            // The server's paging data says whether page 1 is the last. Without it, an empty list,
+            // or one shorter than RESULTS_PER_PAGE, marks page 1 as last, so no further page is
+            // requested.
             boolean isLastPage = BaseUtils.empty(eventList) || eventList.size() < RESULTS_PER_PAGE;
-            Page page = new Page(1, isLastPage);
+            Page page = mFirstPage != null ? mFirstPage : new Page(1, isLastPage);
             pages.add(page);
 
             // Runs after the cards are built, which therefore must come first.
