@@ -1252,6 +1252,7 @@ public class BookingState {
                 list.add(0, review);
             }
         }
+        list.sort(Comparator.comparing((JsonObject review) -> str(review, "created_at")).reversed());
         int page = page(c);
         JsonArray out = new JsonArray();
         for (JsonObject review : slice(list, page, PAGE_SIZE)) {

@@ -145,4 +145,19 @@ public class ListingScreensTest extends TestSupport {
 
         assertRowOpensItsEvent(instructor, classes.get(19));
     }
+
+    @Test
+    public void showAllOpensEveryReviewOfTheVenueNewestFirst() {
+        EventListingActivity event = openEvent(1, "Family Art Hour");
+        VenueListingActivity venue = open(event, rowWith(event, R.id.venueTextView, null), VenueListingActivity.class);
+        assertEquals(venue.getString(R.string.x_positive_out_of_y_reviews_for_events_with_z, "66%", 3, "Riverside Pearl District"),
+                texts(venue, R.id.overalRatingTextView).get(0));
+
+        ReviewsActivity reviews = open(venue, rowWith(venue, R.id.showAllReviewsButton, null).findViewById(R.id.showAllReviewsButton),
+                ReviewsActivity.class);
+        assertEquals(venue.getString(R.string.reviews_of_x, "Riverside Pearl District"), reviews.getTitle().toString());
+        assertEquals(Arrays.asList("\"Bright rooms, easy stroller access.\"", "\"Hard to find parking.\"", "\"The music room is lovely.\""),
+                texts(reviews, R.id.quoteTextView));
+        assertEquals(Arrays.asList("Robin Park", "Sam Lee", "Robin Park"), texts(reviews, R.id.revieweeNameTextView));
+    }
 }
