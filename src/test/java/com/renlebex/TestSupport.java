@@ -6,14 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlebex.model.User;
 import com.renlebex.network.GaloreAPI;
 import com.renlebex.network.requests.AuthenticationRequest;
+import com.renlebex.ui.FeedActivity;
+import com.renlebex.util.PrefsUtils;
 import com.renlebex.util.UserLocalData;
 import com.squareup.picasso.PicassoProvider;
 
@@ -31,9 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -192,5 +203,107 @@ public abstract class TestSupport {
             }
             return type.cast(found[0]);
         }
+    }
+
+    /** Signs in, opens the franchise's feed and, from its start drawer, the screen of the given entry. */
+    public static <T extends Activity> T openFromDrawer(String email, String password, long providerId, int entryId,
+            Class<T> screen) {
+        signIn(email, password);
+        PrefsUtils.setLong(201, providerId);
+        FeedActivity feed = start(FeedActivity.class, new Intent());
+        shadowOf(feed).clickMenuItem(android.R.id.home);
+        DrawerLayout drawers = feed.findViewById(R.id.drawerLayout);
+        idleUntil(() -> {
+            drawers.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return drawers.isDrawerOpen(Gravity.START);
+        });
+        feed.findViewById(entryId).performClick();
+        return start(screen, started(feed, screen));
+    }
+
+    /** The rows of the screen's list, laid out all at once. */
+    public static List<View> rows(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The row of the screen's list that shows the text. */
+    public static View row(Activity activity, String text) {
+        for (View row : rows(activity)) {
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The texts that a view and the views in it show. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * Brings a screen back to the front with the result of the screen it started for a result, once that one finished,
+     * as Android does.
+     */
+    public static void returnResult(Activity caller, Intent request, Activity finished) {
+        for (ActivityController<?> screen : sScreens) {
+            if (screen.get() == caller) {
+                screen.pause().stop();
+                shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                screen.restart().resume().postResume();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("not a started screen: " + caller);
+    }
+
+    /** Picks the item with the title in the popup menu that the screen shows last. */
+    public static void choosePopupItem(Activity activity, String title) {
+        ListView list = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            list = listIn(window) != null ? listIn(window) : list;
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 }

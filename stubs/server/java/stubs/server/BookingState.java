@@ -690,7 +690,13 @@ public class BookingState {
         for (String key : new String[]{"event_package_id", "membership_id", "product_id"}) {
             if (c.param(key) != null) {
                 JsonObject item = storeItem(key, Long.parseLong(c.param(key)));
-                JsonObject r = obj("user", userJson(u, null), "user_credits", creditList(u));
+                JsonArray applying = new JsonArray();
+                for (JsonElement credit : creditList(u)) {
+                    if (applies(credits.get(num(credit.getAsJsonObject(), "id", 0)), num(item, "_provider", 0), itemType(key))) {
+                        applying.add(credit);
+                    }
+                }
+                JsonObject r = obj("user", userJson(u, null), "user_credits", applying);
                 r.add(key.substring(0, key.length() - 3), storeJson(key, item));
                 return r;
             }
@@ -944,8 +950,7 @@ public class BookingState {
             }
             quantity = 1;
         }
-        String type = key.equals("product_id") ? "Product" : key.equals("membership_id") ? "Membership" : "EventPackage";
-        JsonObject charge = charge(u, body, provider, type, num(item, "_price", 0) * quantity,
+        JsonObject charge = charge(u, body, provider, itemType(key), num(item, "_price", 0) * quantity,
                 quantity > 1 ? quantity + " × " + str(item, "title") : str(item, "title"), null);
         charge.addProperty("quantity", quantity);
         if (key.equals("product_id") && item.has("_stock") && !item.get("_stock").isJsonNull()) {
@@ -1048,9 +1053,7 @@ public class BookingState {
         long due = amount;
         JsonArray used = new JsonArray();
         for (JsonObject credit : credits.values()) {
-            if (due == 0 || num(credit, "_user", 0) != num(u, "id", 0) || flag(credit, "_used")
-                    || (num(credit, "_provider", 0) != 0 && num(credit, "_provider", 0) != provider)
-                    || !credit.get("eligible_types").isJsonArray() || !credit.getAsJsonArray("eligible_types").contains(new JsonPrimitive(type))) {
+            if (due == 0 || num(credit, "_user", 0) != num(u, "id", 0) || flag(credit, "_used") || !applies(credit, provider, type)) {
                 continue;
             }
             if (num(credit, "percent", 0) > 0) {
@@ -1106,6 +1109,16 @@ public class BookingState {
                     "title", title, "description", "Refund – " + title, "quantity", 1, "item_type", "Refund");
             charges.put(num(ch, "id", 0), ch);
         }
+    }
+
+    /** A credit applies to what a provider sells when it is of that provider (or of none) and names the item's type. */
+    private static boolean applies(JsonObject credit, long provider, String type) {
+        return (num(credit, "_provider", 0) == 0 || num(credit, "_provider", 0) == provider)
+                && credit.get("eligible_types").isJsonArray() && credit.getAsJsonArray("eligible_types").contains(new JsonPrimitive(type));
+    }
+
+    private static String itemType(String key) {
+        return key.equals("product_id") ? "Product" : key.equals("membership_id") ? "Membership" : "EventPackage";
     }
 
     private JsonObject addCredit(JsonObject u, JsonObject source, long provider) {
