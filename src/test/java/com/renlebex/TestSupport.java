@@ -21,6 +21,7 @@ import com.renlebex.model.User;
 import com.renlebex.network.GaloreAPI;
 import com.renlebex.network.requests.AuthenticationRequest;
 import com.renlebex.ui.FeedActivity;
+import com.renlebex.ui.views.StateLayout;
 import com.renlebex.util.PrefsUtils;
 import com.renlebex.util.UserLocalData;
 import com.squareup.picasso.PicassoProvider;
@@ -220,6 +221,18 @@ public abstract class TestSupport {
         });
         feed.findViewById(entryId).performClick();
         return start(screen, started(feed, screen));
+    }
+
+    /** Clicks, then lets ButterKnife's one-click-per-frame guard reset. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the screen's state layout shows more than its spinner. */
+    public static void awaitLoaded(Activity screen) {
+        StateLayout state = screen.findViewById(R.id.stateLayout);
+        idleUntil(() -> state.getState() != 1);
     }
 
     /** The rows of the screen's list, laid out all at once. */

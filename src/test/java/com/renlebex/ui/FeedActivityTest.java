@@ -149,12 +149,6 @@ public class FeedActivityTest extends TestSupport {
         });
     }
 
-    /** Clicks, then lets ButterKnife's one-click-per-frame guard reset. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void feedShowsTheFranchiseActivitiesAsCardsWhichOpenTheirListingAndTheTitleOpensTheFranchises() {
         openFeed("alex.parent@example.com", "password1", 1, "Play & Learn Riverside");

@@ -2,11 +2,9 @@ package com.renlebex.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -58,11 +56,6 @@ public class StoreActivityTest extends TestSupport {
         return store;
     }
 
-    private static void awaitLoaded(Activity screen) {
-        StateLayout state = screen.findViewById(R.id.stateLayout);
-        idleUntil(() -> state.getState() != 1);
-    }
-
     private static List<String> cardTitles(StoreActivity store) {
         List<String> titles = new ArrayList<>();
         for (View row : rows(store)) {
@@ -87,12 +80,6 @@ public class StoreActivityTest extends TestSupport {
         T checkout = start(checkoutScreen, started(listing, checkoutScreen));
         awaitLoaded(checkout);
         return checkout;
-    }
-
-    /** Clicks, then lets ButterKnife's one-click-per-frame guard reset. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String panel(Activity checkout) {
