@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.renlebex.R;
 import com.renlebex.TestSupport;
+import com.renlebex.model.Charge;
 import com.renlebex.network.requests.PurchaseProductRequest;
 import com.renlebex.network.responses.PurchaseProductResponse;
 import com.renlebex.ui.views.StateLayout;
@@ -23,7 +24,6 @@ import com.stripe.android.Stripe;
 import com.stripe.android.model.Token;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -36,16 +36,8 @@ public class StoreActivityTest extends TestSupport {
     private static final List<String> RIVERSIDE_STORE = Arrays.asList("Grip Socks", "Music Shaker Set", "Gift Card $50",
             "5-Class Pass", "10-Class Pass", "Unlimited Play Membership", "Four Classes a Month");
 
-    private Collector mCollector;
-
-    @Before
-    public void setUp() {
-        mCollector = new Collector().register();
-    }
-
     @After
     public void tearDown() {
-        mCollector.unregister();
         Stripe.sTokenIssuer = null;
     }
 
@@ -64,7 +56,7 @@ public class StoreActivityTest extends TestSupport {
         return titles;
     }
 
-    /** Opens the card's listing, waits until its panel offers the item, and returns the listing's texts. */
+    /** Opens the card's listing and waits until its panel offers the full item. */
     private static <T extends Activity> T openListing(StoreActivity store, String title, Class<T> listingScreen) {
         row(store, title).performClick();
         T listing = start(listingScreen, started(store, listingScreen));
@@ -171,11 +163,10 @@ public class StoreActivityTest extends TestSupport {
         returnResult(checkout, addCard, form);
         assertEquals("Total $14 | Visa ending in 4444", panel(checkout));
 
-        click(checkout.findViewById(R.id.panelButton));
+        Charge charge = buy(checkout);
+        assertEquals(1400, (int) charge.getAmount());
+        assertEquals(3, (int) charge.getQuantity());
         Intent confirmation = started(checkout, ProductPurchaseConfirmationActivity.class);
-        PurchaseProductResponse bought = mCollector.await(PurchaseProductResponse.class, lastPurchase());
-        assertEquals(1400, (int) bought.getCharge().getAmount());
-        assertEquals(3, (int) bought.getCharge().getQuantity());
         ProductPurchaseConfirmationActivity done = start(ProductPurchaseConfirmationActivity.class, confirmation);
         assertEquals("You have purchased 3 of Grip Socks.",
                 ((TextView) done.findViewById(R.id.paragraph1TextView)).getText().toString());
@@ -189,15 +180,21 @@ public class StoreActivityTest extends TestSupport {
         assertEquals(Arrays.asList("Art Smock", "Quantity", "1 × $15", "Change"), texts(checkout.findViewById(R.id.recyclerView)));
         assertEquals("Total $15 | Visa ending in 4242", panel(checkout));
 
-        click(checkout.findViewById(R.id.panelButton));
-        assertEquals(1500, (int) mCollector.await(PurchaseProductResponse.class, lastPurchase()).getCharge().getAmount());
+        assertEquals(1500, (int) buy(checkout).getAmount());
     }
 
-    private PurchaseProductRequest lastPurchase() {
-        PurchaseProductRequest purchase = null;
-        for (Object event : mCollector.events) {
-            purchase = event instanceof PurchaseProductRequest ? (PurchaseProductRequest) event : purchase;
+    /** Buys with the panel's button; returns what the stand-in charged. */
+    private static Charge buy(Activity checkout) {
+        Collector collector = new Collector().register();
+        try {
+            click(checkout.findViewById(R.id.panelButton));
+            PurchaseProductRequest purchase = null;
+            for (Object event : collector.events) {
+                purchase = event instanceof PurchaseProductRequest ? (PurchaseProductRequest) event : purchase;
+            }
+            return collector.await(PurchaseProductResponse.class, purchase).getCharge();
+        } finally {
+            collector.unregister();
         }
-        return purchase;
     }
 }
