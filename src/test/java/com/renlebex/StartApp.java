@@ -41,6 +41,7 @@ public class StartApp {
         StandIns.install();
         // Android creates the manifest's content providers at start; Robolectric leaves that to the runner.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        StandIns.installCalendar();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =

@@ -6,14 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlebex.model.User;
 import com.renlebex.network.GaloreAPI;
 import com.renlebex.network.requests.AuthenticationRequest;
+import com.renlebex.ui.EventListingActivity;
+import com.renlebex.ui.FeedActivity;
 import com.renlebex.util.UserLocalData;
 import com.squareup.picasso.PicassoProvider;
 
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,6 +67,7 @@ public abstract class TestSupport {
     public void freshSeed() throws ReflectiveOperationException {
         // Android creates the manifest's content providers at start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        StandIns.installCalendar();
         wakeMainThreadPoster();
         StandIns.booking().reset();
         UserLocalData.logoutUser();
@@ -192,5 +200,67 @@ public abstract class TestSupport {
             }
             return type.cast(found[0]);
         }
+    }
+
+    /** Signs in through the app and opens the feed of the user's franchise. */
+    public static FeedActivity openFeed(String email, String password) {
+        signIn(email, password);
+        return start(FeedActivity.class, new Intent());
+    }
+
+    /** Opens the event of the feed's first card with the title. */
+    public static EventListingActivity openEvent(FeedActivity feed, String title) {
+        row(feed.findViewById(R.id.recyclerView), title).performClick();
+        return start(EventListingActivity.class, started(feed, EventListingActivity.class));
+    }
+
+    /** Waits for the list's first row that shows the text (the whole list laid out at once). */
+    public static View row(RecyclerView list, String text) {
+        View[] row = new View[1];
+        idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 100000);
+            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
+                row[0] = shows(list.getChildAt(i), text) ? list.getChildAt(i) : null;
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().contains(text);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the screen's bottom panel is in view, after letting it slide (a hidden one sits below the screen). */
+    public static boolean panelShown(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (View view = screen.findViewById(R.id.panelButton); view != null;
+             view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getTranslationY() != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Waits until the screen's bottom panel is in view offering the action, and taps it. */
+    public static void tapPanel(Activity screen, int action) {
+        Button button = screen.findViewById(R.id.panelButton);
+        idleUntil(() -> panelShown(screen) && screen.getString(action).equals(button.getText().toString()));
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

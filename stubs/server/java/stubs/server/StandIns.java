@@ -1,18 +1,27 @@
 package stubs.server;
 
+import android.provider.CalendarContract;
+
+import org.robolectric.Robolectric;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
+
+import stubs.device.CalendarProvider;
 
 /**
  * Starts the server stand-ins (BookingServer, PlacesServer) once per JVM and points the app's
  * base-URL settings (system properties galore.baseUrl and google.maps.baseUrl) at them. The app
  * reads those properties once, when GaloreService/GoogleMapsService are first loaded, so call
- * install() before that; between tests use booking().reset().
+ * install() before that; between tests use booking().reset(). The device-calendar stand-in
+ * (stubs.device.CalendarProvider) belongs to the running application, which Robolectric builds
+ * afresh for each test: installCalendar() gives it to the application.
  */
 public final class StandIns {
 
     private static BookingServer sBooking;
     private static PlacesServer sPlaces;
+    private static CalendarProvider sCalendar;
 
     private StandIns() {
     }
@@ -31,6 +40,16 @@ public final class StandIns {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Registers a fresh device calendar (three calendars, no events) with the running application. */
+    public static CalendarProvider installCalendar() {
+        sCalendar = Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        return sCalendar;
+    }
+
+    public static CalendarProvider calendar() {
+        return sCalendar;
     }
 
     public static BookingServer booking() {
