@@ -168,6 +168,16 @@ public class BookingState {
         return sentResetTokens.get(email.trim().toLowerCase(Locale.US));
     }
 
+    /** The waitlist entry (the stand-in's own record) that a user holds for an activity or series, or null. */
+    public JsonObject waitlist(String email, long eventId) {
+        for (JsonObject w : waitlists.values()) {
+            if (num(w, "_user", 0) == num(userByEmail(email(email)), "id", 0) && num(eventOfWaitlist(w), "id", 0) == eventId) {
+                return w.deepCopy();
+            }
+        }
+        return null;
+    }
+
     JsonObject checkEmail(Call c) {
         String email = email(c.param("email"));
         JsonObject r = new JsonObject();
@@ -866,7 +876,8 @@ public class BookingState {
             throw new ApiException(422, "waitlist_unavailable", "This class has no waitlist.");
         }
         List<Long> kids = ownIds(u, "kids", longs(body, "kid_ids"));
-        int spots = (int) num(body, "spots", spotsFor(target, kids.size(), 0));
+        int tickets = spotsFor(target, 0, (int) num(body, "spots", 0));
+        int spots = spotsFor(target, kids.size(), tickets);
         if (spots <= 0) {
             throw new ApiException(422, "no_attendees", "Choose who is coming.");
         }
@@ -874,7 +885,7 @@ public class BookingState {
             throw new ApiException(422, "spots_available", "There are spots left; reserve instead.");
         }
         w.add("_kids", longArray(kids));
-        w.addProperty("_spots", spots);
+        w.addProperty("_spots", tickets);
     }
 
     // ------------------------------------------------------------------ money
@@ -1494,7 +1505,7 @@ public class BookingState {
             for (JsonObject w : waitlists.values()) {
                 if (num(w, "_user", 0) == num(u, "id", 0) && sameEvent(w, target)) {
                     r.add("waitlist", waitlistJson(w, u, false));
-                    allowed = spotsLeft(target) >= num(w, "_spots", 1);
+                    allowed = spotsLeft(target) >= spotsFor(target, longs(w, "_kids").size(), (int) num(w, "_spots", 0));
                 }
             }
         }

@@ -196,7 +196,7 @@ public class WaitlistActivity extends BaseActivity {
                 }
             }
             int spots = mWaitlist.getSpots() != null ? mWaitlist.getSpots() : 0;
-            mTicketSpots = Math.max(0, askForKids() ? spots - mSelectedKids.size() : spots);
+            mTicketSpots = spots;
             setTitle(R.string.update_waitlist);
         }
 
@@ -322,7 +322,7 @@ public class WaitlistActivity extends BaseActivity {
         }
 
         int spots = mWaitlist.getSpots() != null ? mWaitlist.getSpots() : 0;
-        return spots != totalSpots();
+        return spots != mTicketSpots;
     }
 
     private void panelLoading(boolean loading) {
@@ -353,10 +353,10 @@ public class WaitlistActivity extends BaseActivity {
     }
 
     /**
-     * For a kid event the server counts the kids; otherwise the spots are sent (kids included).
+     * For a kid event the server counts the kids; otherwise the ticket spots beside the kids are sent.
      */
     private Integer spotsForRequest() {
-        return askForTickets() ? totalSpots() : null;
+        return askForTickets() ? mTicketSpots : null;
     }
 
     public static class ScreenBuilder extends BaseScreenBuilder {
