@@ -1438,6 +1438,9 @@ public class BookingState {
         r.add("provider", providerJson(provider));
         JsonObject venue = venues.get(num(e, "_venue", 0));
         r.add("venue", venueJson(venue));
+        if (venue.has("yelp_business_id")) {
+            r.add("yelp_business_id", venue.get("yelp_business_id"));
+        }
         r.add("event_location", obj("venue", venueJson(venue), "exact_address", str(venue, "exact_address"),
                 "vague_address", str(venue, "vague_address"), "neighborhood", str(venue, "vague_address"), "directions", str(venue, "directions")));
         r.add("phone", obj("title", str(venue, "name"), "phone", str(venue, "phone")));

@@ -4,15 +4,16 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 
 /**
- * Starts the server stand-ins (BookingServer, PlacesServer) once per JVM and points the app's
- * base-URL settings (system properties galore.baseUrl and google.maps.baseUrl) at them. The app
- * reads those properties once, when GaloreService/GoogleMapsService are first loaded, so call
- * install() before that; between tests use booking().reset().
+ * Starts the server stand-ins (BookingServer, PlacesServer, YelpServer) once per JVM and points the
+ * app's base-URL settings (system properties galore.baseUrl, google.maps.baseUrl and yelp.baseUrl)
+ * at them. The app reads those properties once, when GaloreService/GoogleMapsService/YelpService
+ * are first loaded, so call install() before that; between tests use booking().reset().
  */
 public final class StandIns {
 
     private static BookingServer sBooking;
     private static PlacesServer sPlaces;
+    private static YelpServer sYelp;
 
     private StandIns() {
     }
@@ -24,10 +25,13 @@ public final class StandIns {
         try {
             BookingServer booking = new BookingServer();
             PlacesServer places = new PlacesServer();
+            YelpServer yelp = new YelpServer();
             System.setProperty("galore.baseUrl", booking.start());
             System.setProperty("google.maps.baseUrl", places.start());
+            System.setProperty("yelp.baseUrl", yelp.start());
             sBooking = booking;
             sPlaces = places;
+            sYelp = yelp;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -41,5 +45,10 @@ public final class StandIns {
     public static PlacesServer places() {
         install();
         return sPlaces;
+    }
+
+    public static YelpServer yelp() {
+        install();
+        return sYelp;
     }
 }

@@ -39,14 +39,11 @@ public class ThirdPartyAPI extends BaseThirdPartyAPI {
     private static final long DEFAULT_EVENT_LENGTH_MILLIS = 60 * 60 * 1000;
 
     /**
-     * The code names no Yelp client and Yelp cannot be reached from here, so the request fails.
+     * Looks the business up on Yelp; the response carries the asked-for id as its supplied id.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void backgroundLoadYelpData(LoadYelpDataRequest request) {
-        ApiError error = new ApiError(request);
-        error.setErrorCode("yelp_unavailable");
-        error.setErrorMessage("Yelp business data is not available");
-        EventBus.getDefault().post(error);
+        executeCall(request, YelpService.SERVICE.loadBusiness(request.getYelpBusinessId()));
     }
 
     /**

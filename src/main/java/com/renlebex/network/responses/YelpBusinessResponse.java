@@ -1,6 +1,8 @@
 package com.renlebex.network.responses;
 
+import com.renlebex.network.ApiRequest;
 import com.renlebex.network.ApiResponse;
+import com.renlebex.network.requests.LoadYelpDataRequest;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -14,6 +16,16 @@ public class YelpBusinessResponse extends ApiResponse {
     @SerializedName("review_count")
     int reviewCount;
     String url;
+
+    /**
+     * Attached by whoever posts the answer: the id asked for becomes the supplied id (Yelp answers
+     * with its own id, which need not be the one asked for).
+     */
+    @Override
+    public void setRequest(ApiRequest request) {
+        super.setRequest(request);
+        suppliedId = ((LoadYelpDataRequest) request).getYelpBusinessId();
+    }
 
     public String getSuppliedId() {
         return suppliedId;
