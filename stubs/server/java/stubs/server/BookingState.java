@@ -1408,7 +1408,7 @@ public class BookingState {
             r.remove("trial");
         }
         r.addProperty("user_eligible_for_trial", trialEligible(u, num(a, "_provider", 0)));
-        r.addProperty("only_purchasable_as_trial", false);
+        r.addProperty("only_purchasable_as_trial", flag(a, "only_purchasable_as_trial"));
         if (full && u != null) {
             r.add("package_credits", obj("remaining", packageCredits(u, a)));
         }
@@ -1464,7 +1464,7 @@ public class BookingState {
         r.addProperty("spots_available", spotsLeft(e));
         r.addProperty("max_spots_per_reservation", num(e, "max_spots_per_reservation", num(e, "_capacity", 0)));
         r.addProperty("waitlist_enabled", flag(e, "_waitlist"));
-        r.addProperty("location_hidden", false);
+        r.addProperty("location_hidden", flag(e, "location_hidden"));
         int kid = kidPrice(e);
         int ticket = (int) num(e, "_ticket_price", 0);
         r.addProperty("per_kid_base_price", kid);
@@ -1480,6 +1480,9 @@ public class BookingState {
         }
         addEventRatings(r, e);
         if (full) {
+            if (!longs(e, "_organizations").isEmpty()) {
+                r.add("reviews", latestReviews("Organization", longs(e, "_organizations").get(0)));
+            }
             for (String key : new String[]{"reviews", "price_deductions", "ticket_price_deductions", "price_modifications",
                     "ticket_price_modifications", "assigned_form_fields"}) {
                 if (!r.has(key)) {
