@@ -72,7 +72,9 @@ public class FormattingUtils extends BaseFormattingUtils {
         if (BaseUtils.notEmpty(eligibleTypes)) {
             List<String> typeNames = new ArrayList<>();
             for (String type : eligibleTypes) {
-                typeNames.add(creditTypeName(type));
+                if (!typeNames.contains(creditTypeName(type))) {
+                    typeNames.add(creditTypeName(type));
+                }
             }
             message.append(" ").append(StringUtils.get(R.string.for_x, concatenate(typeNames)));
         }
@@ -320,16 +322,16 @@ public class FormattingUtils extends BaseFormattingUtils {
      * Readable name of a credit's purchase type; an unknown type is shown with spaces for "_".
      */
     private static String creditTypeName(String type) {
-        if ("reservation".equals(type)) {
+        if ("Activity".equals(type) || "Series".equals(type)) {
             return StringUtils.get(R.string.credit_type_reservations);
         }
-        if ("event_package".equals(type)) {
+        if ("EventPackage".equals(type)) {
             return StringUtils.get(R.string.credit_type_class_passes);
         }
-        if ("membership".equals(type)) {
+        if ("Membership".equals(type)) {
             return StringUtils.get(R.string.credit_type_memberships);
         }
-        if ("product".equals(type)) {
+        if ("Product".equals(type)) {
             return StringUtils.get(R.string.credit_type_products);
         }
         return type == null ? "" : type.replace('_', ' ');

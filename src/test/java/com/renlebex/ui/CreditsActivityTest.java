@@ -1,7 +1,6 @@
 package com.renlebex.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -54,7 +53,7 @@ public class CreditsActivityTest extends TestSupport {
         redeem("store5");
         assertEquals(Arrays.asList(Arrays.asList("$10 in credit", "Play & Learn Riverside"),
                 Arrays.asList("$5 in credit", "Play & Learn Riverside")), shown());
-        assertTrue(((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString()
-                .startsWith("Heyo! You just got $5 in credit at Play & Learn Riverside"));
+        assertEquals("Heyo! You just got $5 in credit at Play & Learn Riverside for products!",
+                ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }

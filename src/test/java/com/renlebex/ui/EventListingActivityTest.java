@@ -43,17 +43,15 @@ public class EventListingActivityTest extends TestSupport {
 
     private FeedActivity mFeed;
 
-    private void openFeed(String email, String password) {
-        signIn(email, password);
-        mFeed = start(FeedActivity.class, new Intent());
-        idleUntil(() -> state(mFeed).getState() != 1);
+    private void signInToFeed(String email, String password) {
+        mFeed = openFeed(email, password);
+        awaitLoaded(mFeed);
     }
 
     /** Taps the first feed card with that title and waits until its event screen has loaded (or failed). */
     private EventListingActivity openEvent(String title) {
-        tapRow(mFeed, title);
-        EventListingActivity screen = start(EventListingActivity.class, started(mFeed, EventListingActivity.class));
-        idleUntil(() -> state(screen).getState() != 1);
+        EventListingActivity screen = openEvent(mFeed, title);
+        awaitLoaded(screen);
         return screen;
     }
 
@@ -101,7 +99,7 @@ public class EventListingActivityTest extends TestSupport {
 
     @Test
     public void aFailedLoadOffersRetryWhichShowsTheClassWithItsOrganizationsReviews() {
-        openFeed("sam.lee@example.com", "secret123");
+        signInToFeed("sam.lee@example.com", "secret123");
         Outage outage = new Outage();
         EventBus.getDefault().register(outage);
         EventListingActivity screen = openEvent("Art Explorers");
@@ -122,7 +120,7 @@ public class EventListingActivityTest extends TestSupport {
 
     @Test
     public void aboutShowsTheYelpRatingOfTheVenueAndItsLinkWhileTheClassStays() {
-        openFeed("alex.parent@example.com", "password1");
+        signInToFeed("alex.parent@example.com", "password1");
         EventListingActivity screen = openEvent("Preschool Prep");
         idleUntil(() -> !shown(screen, "4.5 from 23 reviews on Yelp").isEmpty());
         assertTrue(StandIns.yelp().lookups().contains("riverside-play-learn-beaverton"));
@@ -137,7 +135,7 @@ public class EventListingActivityTest extends TestSupport {
 
     @Test
     public void panelLetsTheUserEditTheirReservationAndUpdateTheirWaitlist() {
-        openFeed("alex.parent@example.com", "password1");
+        signInToFeed("alex.parent@example.com", "password1");
         assertPanel(openEvent("Baby Music & Movement"), "You are attending this class", "Edit reservation",
                 ReservationActivity.class);
         assertPanel(openEvent("Toddler Gym"), "You are on the waitlist", "Update", WaitlistActivity.class);
@@ -145,7 +143,7 @@ public class EventListingActivityTest extends TestSupport {
 
     @Test
     public void panelFollowsWhatIsLeftOfTheClass() {
-        openFeed("alex.parent@example.com", "password1");
+        signInToFeed("alex.parent@example.com", "password1");
         assertPanel(openEvent("Preschool Prep"), "", "Reserve", ReservationActivity.class);
         assertPanel(openEvent("Spring Music Camp"), "Waitlist available", "Get on waitlist", WaitlistActivity.class);
         assertEquals("Sold out", text(openEvent("Sensory Play").findViewById(R.id.messagePanelTextView)));
@@ -154,7 +152,7 @@ public class EventListingActivityTest extends TestSupport {
 
     @Test
     public void theServerHidesTheLocationUntilPurchaseAndKeepsATrialOnlyClassFromPastCustomers() {
-        openFeed("sam.lee@example.com", "secret123");
+        signInToFeed("sam.lee@example.com", "secret123");
         assertEquals("You are no longer eligible for this trial.",
                 text(openEvent("Lakeview Baby Art").findViewById(R.id.messagePanelTextView)));
 
@@ -166,7 +164,7 @@ public class EventListingActivityTest extends TestSupport {
 
     @Test
     public void afterAReservationTheEventScreenAsksOnceForARatingWhichOpensTheStore() {
-        openFeed("alex.parent@example.com", "password1");
+        signInToFeed("alex.parent@example.com", "password1");
         EventListingActivity screen = openEvent("Little Athletes (4 weeks)");
         screen.findViewById(R.id.panelButton).performClick();
         ReservationActivity reservation = start(ReservationActivity.class, started(screen, ReservationActivity.class));
