@@ -25,8 +25,7 @@ public class BaseScreenBuilder {
     }
 
     public void start() {
-        caller.startActivity(intent);
-        overrideTransition();
+        start(0);
     }
 
     public void start(int requestCode) {
