@@ -412,7 +412,7 @@ public class ReservationActivityTest extends TestSupport {
         // Stripe's test card that tokenizes but is declined when charged.
         Stripe.sTokenIssuer = details -> new Token("tok_decline_" + details.getLast4());
         save(card, R.id.cardNumberTextInputEditText, "4000000000000002", R.id.expirationMonthTextInputEditText, "12",
-                R.id.expirationYearTextInputEditText, "2030", R.id.cvcTextInputEditText, "123");
+                R.id.expirationYearTextInputEditText, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 3), R.id.cvcTextInputEditText, "123");
 
         click(screen.findViewById(R.id.panelButton));
         answer(screen.getString(R.string.x_please_choose_another_payment_method, "Your card was declined."), DialogInterface.BUTTON_NEGATIVE);
