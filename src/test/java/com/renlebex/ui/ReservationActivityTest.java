@@ -167,17 +167,12 @@ public class ReservationActivityTest extends TestSupport {
         return false;
     }
 
-    private static View row(Activity screen, String text) {
+    private static View rowStarting(Activity screen, String text) {
         return rows(screen, text).get(0);
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void clickRowButton(Activity screen, String title) {
-        click(row(screen, title).findViewById(R.id.button));
+        click(rowStarting(screen, title).findViewById(R.id.button));
     }
 
     private static String text(View row, int id) {
@@ -185,7 +180,7 @@ public class ReservationActivityTest extends TestSupport {
     }
 
     private static boolean switchedOn(Activity screen, String name) {
-        View row = row(screen, name);
+        View row = rowStarting(screen, name);
         SwitchCompat kid = row.findViewById(R.id.kidSwitch);
         return (kid != null ? kid : (SwitchCompat) row.findViewById(R.id.caregiverSwitch)).isChecked();
     }
@@ -242,19 +237,8 @@ public class ReservationActivityTest extends TestSupport {
         back(form);
     }
 
-    /** What the app posted on the bus of the given kind, in order. */
-    private <T> List<T> posted(Class<T> type) {
-        List<T> posted = new ArrayList<>();
-        for (Object event : mCollector.events) {
-            if (type.isInstance(event)) {
-                posted.add(type.cast(event));
-            }
-        }
-        return posted;
-    }
-
     private <T> T last(Class<T> type) {
-        List<T> posted = posted(type);
+        List<T> posted = mCollector.all(type);
         return posted.get(posted.size() - 1);
     }
 
@@ -283,11 +267,11 @@ public class ReservationActivityTest extends TestSupport {
     public void reserveForAKidWithAMessageThatTheServerHolds() {
         ReservationActivity screen = openReservation(BABY_MUSIC, 1);
         assertEquals(screen.getString(R.string.make_a_reservation), screen.getTitle().toString());
-        assertEquals(BABY_MUSIC, text(row(screen, BABY_MUSIC), R.id.eventTitleTextView));
-        assertEquals("Mia\n" + screen.getString(R.string.not_covered_by_membership_or_class_pass), text(row(screen, "Mia"), R.id.nameTextView));
+        assertEquals(BABY_MUSIC, text(rowStarting(screen, BABY_MUSIC), R.id.eventTitleTextView));
+        assertEquals("Mia\n" + screen.getString(R.string.not_covered_by_membership_or_class_pass), text(rowStarting(screen, "Mia"), R.id.nameTextView));
         assertFalse(switchedOn(screen, "Mia"));
 
-        click(row(screen, "Mia"));
+        click(rowStarting(screen, "Mia"));
         assertTrue(switchedOn(screen, "Mia"));
         assertEquals(screen.getString(R.string.reserve), ((TextView) screen.findViewById(R.id.panelButton)).getText().toString());
         // Leaving with a kid chosen asks first.
@@ -299,7 +283,7 @@ public class ReservationActivityTest extends TestSupport {
         AlertDialog dialog = latestDialog();
         ((EditText) dialog.findViewById(R.id.messageTextInputEditText)).setText("Mia is shy at first.");
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals("Mia is shy at first.", text(row(screen, screen.getString(R.string.message)), R.id.hintTextView));
+        assertEquals("Mia is shy at first.", text(rowStarting(screen, screen.getString(R.string.message)), R.id.hintTextView));
 
         Reservation held = reserve(screen);
         assertEquals(Arrays.asList("Mia"), names(held.getKids()));
@@ -309,10 +293,10 @@ public class ReservationActivityTest extends TestSupport {
     @Test
     public void aKidOutsideTheAgeRangeIsWarnedAboutOnce() {
         ReservationActivity screen = openReservation(BABY_MUSIC, 1);
-        click(row(screen, "Leo"));
+        click(rowStarting(screen, "Leo"));
         click(screen.findViewById(R.id.panelButton));
         answer("The folks behind this class say it is for ages 0-16 mos. Do you want to go on?", DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(posted(CreateOrUpdateReservationRequest.class).isEmpty());
+        assertTrue(mCollector.all(CreateOrUpdateReservationRequest.class).isEmpty());
 
         assertEquals(Arrays.asList("Leo"), names(reserve(screen).getKids()));
     }
@@ -321,13 +305,13 @@ public class ReservationActivityTest extends TestSupport {
     public void aClassThatNeedsAnEmergencyContactIsNotReservedWithoutOne() {
         ReservationActivity screen = openReservation(openEvent(3, "Maple Kids Club", "Annex Nature Walk", 0), R.string.reserve);
         assertTrue(switchedOn(screen, "Jordan Rivera"));
-        click(row(screen, "Mia"));
-        click(row(screen, "Jordan Rivera"));
+        click(rowStarting(screen, "Mia"));
+        click(rowStarting(screen, "Jordan Rivera"));
         click(screen.findViewById(R.id.panelButton));
         answer(screen.getString(R.string.please_ensure_you_have_added_a_caregiver), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(posted(CreateOrUpdateReservationRequest.class).isEmpty());
+        assertTrue(mCollector.all(CreateOrUpdateReservationRequest.class).isEmpty());
 
-        click(row(screen, "Jordan Rivera"));
+        click(rowStarting(screen, "Jordan Rivera"));
         assertEquals(Arrays.asList("Jordan"), names(reserve(screen).getCaregivers()));
     }
 
@@ -372,11 +356,11 @@ public class ReservationActivityTest extends TestSupport {
         clickRowButton(screen, screen.getString(R.string.questions));
         answer(screen.getString(R.string.please_add_some_attendees_first), DialogInterface.BUTTON_POSITIVE);
 
-        click(row(screen, "Leo"));
+        click(rowStarting(screen, "Leo"));
         click(screen.findViewById(R.id.panelButton));
         FormActivity form = follow(screen, FormActivity.class);
-        ((EditText) row(form, "Does your child have any allergies? (Leo)").findViewById(R.id.valueEditText)).setText("Peanuts");
-        click(((ViewGroup) row(form, "May we share class photos").findViewById(R.id.checkBoxesViewGroup)).getChildAt(0));
+        ((EditText) rowStarting(form, "Does your child have any allergies? (Leo)").findViewById(R.id.valueEditText)).setText("Peanuts");
+        click(((ViewGroup) rowStarting(form, "May we share class photos").findViewById(R.id.checkBoxesViewGroup)).getChildAt(0));
         save(form);
 
         List<String> answers = new ArrayList<>();
@@ -397,15 +381,15 @@ public class ReservationActivityTest extends TestSupport {
         answer(screen.getString(R.string.your_reservation_is_canceled), DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(back(screen).isFinishing());
-        int loads = posted(LoadActivitiesRequest.class).size();
+        int loads = mCollector.all(LoadActivitiesRequest.class).size();
         back(event);
-        assertEquals(loads + 1, posted(LoadActivitiesRequest.class).size());
+        assertEquals(loads + 1, mCollector.all(LoadActivitiesRequest.class).size());
     }
 
     @Test
     public void aCardThatTheBankDeclinesIsExplained() {
         ReservationActivity screen = openReservation(BABY_MUSIC, 1);
-        click(row(screen, "Mia"));
+        click(rowStarting(screen, "Mia"));
         click(screen.findViewById(R.id.panelTitleTextView));
         pick(screen.getString(R.string.add_a_card));
         AddAPaymentCardActivity card = follow(screen, AddAPaymentCardActivity.class);
