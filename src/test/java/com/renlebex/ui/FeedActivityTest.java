@@ -355,4 +355,18 @@ public class FeedActivityTest extends TestSupport {
         // The stand-in ends only a live session, with no content.
         mCollector.await(NoContent204Response.class, logout);
     }
+
+    @Test
+    public void startDrawerEmailsTheFranchiseChosenAtSignIn() {
+        openFeed("sam.lee@example.com", "secret123", 2, "Play & Learn Lakeview");
+        shadowOf(mActivity).clickMenuItem(android.R.id.home);
+        awaitDrawer(Gravity.START, true);
+        mActivity.findViewById(R.id.contactMenuItem).performClick();
+        Intent email = nextStarted(mActivity);
+        assertEquals(Intent.ACTION_VIEW, email.getAction());
+        assertEquals("mailto", email.getData().getScheme());
+        assertEquals("lakeview@play-learn.example", email.getData().getSchemeSpecificPart());
+        assertEquals(mActivity.getString(R.string.app_name), email.getStringExtra(Intent.EXTRA_SUBJECT));
+        awaitDrawer(Gravity.START, false);
+    }
 }

@@ -19,10 +19,12 @@ import com.renlebex.ui.ReservationsActivity;
 import com.renlebex.ui.SignInActivity;
 import com.renlebex.ui.StoreActivity;
 import com.renlebex.ui.UserPhotosActivity;
+import com.renlebex.util.PrefsUtils;
 import com.renlebex.util.UserLocalData;
+import com.renlebex.util.Utils;
 
 /**
- * Start drawer of the feed: the user's screens and sign out.
+ * Start drawer of the feed: the user's screens, an email to the franchise and sign out.
  */
 public class MenuFragment extends BaseGaloreFragment implements View.OnClickListener {
 
@@ -37,6 +39,7 @@ public class MenuFragment extends BaseGaloreFragment implements View.OnClickList
         view.findViewById(R.id.purchasesMenuItem).setOnClickListener(this);
         view.findViewById(R.id.photosMenuItem).setOnClickListener(this);
         view.findViewById(R.id.aboutMenuItem).setOnClickListener(this);
+        view.findViewById(R.id.contactMenuItem).setOnClickListener(this);
         view.findViewById(R.id.signOutMenuItem).setOnClickListener(this);
 
         return view;
@@ -59,6 +62,8 @@ public class MenuFragment extends BaseGaloreFragment implements View.OnClickList
             new UserPhotosActivity.ScreenBuilder(getActivity()).start();
         } else if (id == R.id.aboutMenuItem) {
             new AboutActivity.ScreenBuilder(getActivity()).start();
+        } else if (id == R.id.contactMenuItem) {
+            Utils.email(getActivity(), PrefsUtils.getString(305), getString(R.string.app_name));
         } else if (id == R.id.signOutMenuItem) {
             signOut();
             return;
