@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlebex.model.User;
 import com.renlebex.network.GaloreAPI;
+import com.renlebex.ui.FeedActivity;
 import com.renlebex.network.requests.AuthenticationRequest;
 import com.renlebex.util.UserLocalData;
 import com.squareup.picasso.PicassoProvider;
@@ -34,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -192,5 +198,32 @@ public abstract class TestSupport {
             }
             return type.cast(found[0]);
         }
+    }
+
+    /** Signs in, starts the feed of the user's franchise and picks an entry of its start drawer; returns the screen it opens. */
+    public static Intent fromDrawer(String email, String password, int entry) {
+        signIn(email, password);
+        FeedActivity feed = start(FeedActivity.class, new Intent());
+        shadowOf(feed).clickMenuItem(android.R.id.home);
+        DrawerLayout drawers = feed.findViewById(R.id.drawerLayout);
+        idleUntil(() -> {
+            drawers.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return drawers.isDrawerOpen(Gravity.START);
+        });
+        feed.findViewById(entry).performClick();
+        return nextStarted(feed);
+    }
+
+    /** The rows of a list, laid out all at once (which also takes the list to its end). */
+    public static List<View> laidOutRows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
     }
 }
