@@ -181,12 +181,6 @@ public class ProfileActivityTest extends TestSupport {
         idleUntil(screen::isFinishing);
     }
 
-    /** Clicks, then lets ButterKnife's one-click-per-frame guard reset. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The user as the booking stand-in now holds it. */
     private User serverUser() {
         ProfileRequest request = new ProfileRequest();
