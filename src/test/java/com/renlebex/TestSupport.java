@@ -272,6 +272,18 @@ public abstract class TestSupport {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** The texts of the given view in the rows of the screen's list, in order. */
+    public static List<String> texts(Activity screen, int viewId) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(screen)) {
+            TextView view = row.findViewById(viewId);
+            if (view != null) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
     /** The texts that a view and the views in it show. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -35,14 +35,14 @@ public class ListingScreensTest extends TestSupport {
         mCollector.unregister();
     }
 
-    /** Gives the Annex playgroup (venue 14, instructor Sam Okafor) weekly classes after its first, up to that many. */
+    /** Gives the Annex (venue 14, instructor Sam Okafor) weekly playgroups after its first two classes, up to that many. */
     private static List<String> annexClasses(int count) {
-        List<String> titles = new ArrayList<>(Arrays.asList("Annex Playgroup"));
-        for (int week = 1; week < count; week++) {
+        List<String> titles = new ArrayList<>(Arrays.asList("Annex Playgroup", "Annex Nature Walk"));
+        for (int week = 1; titles.size() < count; week++) {
             titles.add("Annex Playgroup, week " + (week + 1));
             // The stand-in answers one call at a time under its lock.
             synchronized (StandIns.booking()) {
-                StandIns.booking().state().addActivityLike(501, 7 * week, titles.get(week));
+                StandIns.booking().state().addActivityLike(501, 7 * week, titles.get(titles.size() - 1));
             }
         }
         return titles;
@@ -79,17 +79,6 @@ public class ListingScreensTest extends TestSupport {
             }
         }
         throw new AssertionError("no row with " + text);
-    }
-
-    private static List<String> texts(Activity screen, int viewId) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(screen)) {
-            TextView view = row.findViewById(viewId);
-            if (view != null) {
-                texts.add(view.getText().toString());
-            }
-        }
-        return texts;
     }
 
     private boolean loadingRowShown(Activity screen) {

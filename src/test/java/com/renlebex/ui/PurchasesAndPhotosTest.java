@@ -31,17 +31,6 @@ import java.util.List;
 /** The account's history, reached from the feed's drawer: purchases page by page, and the photos of past classes. */
 public class PurchasesAndPhotosTest extends TestSupport {
 
-    private static List<String> texts(Activity screen, int textViewId) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(screen)) {
-            TextView text = row.findViewById(textViewId);
-            if (text != null) {
-                texts.add(text.getText().toString());
-            }
-        }
-        return texts;
-    }
-
     @Test
     public void purchasesShowNewestFirstAndTheNextPageNearTheEnd() {
         Collector collector = new Collector().register();
