@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,9 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -317,30 +316,29 @@ public abstract class TestSupport {
         throw new AssertionError("not a started screen: " + caller);
     }
 
-    /** Picks the item with the title in the popup menu that the screen shows last. */
-    public static void choosePopupItem(Activity activity, String title) {
-        ListView list = null;
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            list = listIn(window) != null ? listIn(window) : list;
-        }
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(list.getAdapter().getItem(i).toString())) {
-                list.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+    /** Picks an entry of a list on screen: a dialog's items or a popup menu. */
+    public static void pick(String title) {
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            ListView list = listIn(WindowManagerGlobal.getInstance().getRootView(name));
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (title.equals(list.getAdapter().getItem(i).toString())) {
+                    list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
             }
         }
-        throw new AssertionError("no popup item " + title);
+        throw new AssertionError("no entry " + title);
     }
 
     private static ListView listIn(View view) {
-        if (view instanceof ListView) {
+        if (view instanceof ListView && view.isShown()) {
             return (ListView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = listIn(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;

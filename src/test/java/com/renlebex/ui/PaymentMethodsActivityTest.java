@@ -37,7 +37,7 @@ public class PaymentMethodsActivityTest extends TestSupport {
 
     private void manage(String paymentMethod, String action) {
         row(mActivity, paymentMethod).findViewById(R.id.button).performClick();
-        choosePopupItem(mActivity, action);
+        pick(action);
     }
 
     @Test

@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -194,34 +192,6 @@ public class ReservationActivityTest extends TestSupport {
         AlertDialog dialog = latestDialog();
         assertEquals(expectedMessage, message(dialog));
         click(dialog.getButton(button));
-    }
-
-    /** Picks an entry of a list on screen: a dialog's items or a popup menu. */
-    private static void pick(String title) {
-        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-            ListView list = listIn(WindowManagerGlobal.getInstance().getRootView(name));
-            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-                if (title.equals(list.getAdapter().getItem(i).toString())) {
-                    list.performItemClick(null, i, list.getItemIdAtPosition(i));
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no entry " + title);
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView && view.isShown()) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void type(Activity screen, int id, String text) {

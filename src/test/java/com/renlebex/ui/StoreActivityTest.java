@@ -101,7 +101,7 @@ public class StoreActivityTest extends TestSupport {
         assertEquals(RIVERSIDE_STORE, cardTitles(store));
 
         title.performClick();
-        choosePopupItem(store, "Memberships");
+        pick("Memberships");
         awaitLoaded(store);
         assertEquals("Memberships", title.getText().toString());
         assertEquals(Arrays.asList("Unlimited Play Membership", "Four Classes a Month"), cardTitles(store));
