@@ -1338,6 +1338,7 @@ public class BookingState {
         JsonArray out = new JsonArray();
         List<JsonObject> list = new ArrayList<>(reviews.values());
         java.util.Collections.reverse(list);
+        list.sort(Comparator.comparing((JsonObject review) -> str(review, "created_at")).reversed());
         for (JsonObject review : list) {
             if (about(review, type, id) && out.size() < 3) {
                 out.add(reviewJson(review));
