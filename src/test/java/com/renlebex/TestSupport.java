@@ -221,7 +221,11 @@ public abstract class TestSupport {
 
     /** The rows of the screen's list (R.id.recyclerView), laid out all at once (which also takes the list to its end). */
     public static List<View> rows(Activity screen) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        return rows((RecyclerView) screen.findViewById(R.id.recyclerView));
+    }
+
+    /** The rows of the list, laid out all at once. */
+    public static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 100000);
@@ -360,30 +364,14 @@ public abstract class TestSupport {
     public static View row(RecyclerView list, String text) {
         View[] row = new View[1];
         idleUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 100000);
-            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
-                row[0] = shows(list.getChildAt(i), text) ? list.getChildAt(i) : null;
+            for (View child : rows(list)) {
+                if (row[0] == null && texts(child).stream().anyMatch(shown -> shown.contains(text))) {
+                    row[0] = child;
+                }
             }
             return row[0] != null;
         });
         return row[0];
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().contains(text);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Whether the screen's bottom panel is in view, after letting it slide (a hidden one sits below the screen). */

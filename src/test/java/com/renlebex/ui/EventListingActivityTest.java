@@ -61,12 +61,10 @@ public class EventListingActivityTest extends TestSupport {
 
     /** Lays the screen's list out whole and returns its visible views that show the text. */
     private static List<View> shown(Activity screen, String text) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 100000);
         ArrayList<View> found = new ArrayList<>();
-        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View row : rows(screen)) {
+            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
         return found;
     }
 

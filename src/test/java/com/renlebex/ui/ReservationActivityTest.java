@@ -140,14 +140,10 @@ public class ReservationActivityTest extends TestSupport {
 
     /** The rows of the screen's list whose texts start with the given text, laid out all at once. */
     private static List<View> rows(Activity screen, String text) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 100000);
         List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), text)) {
-                rows.add(list.getChildAt(i));
+        for (View row : rows(screen)) {
+            if (hasText(row, text)) {
+                rows.add(row);
             }
         }
         return rows;
