@@ -90,14 +90,7 @@ public class BookingState {
 
     public BookingState(String baseUrl) {
         mBase = baseUrl;
-        JsonObject seed;
-        try (Reader reader = new InputStreamReader(
-                BookingState.class.getResourceAsStream("/stubs/server/booking-seed.json"), StandardCharsets.UTF_8)) {
-            seed = new JsonParser().parse(reader).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        seed = expandMedia(seed).getAsJsonObject();
+        JsonObject seed = expandMedia(seedFile("booking-seed.json")).getAsJsonObject();
         load(seed, "providers", providers);
         load(seed, "venues", venues);
         load(seed, "organizations", organizations);
@@ -2067,6 +2060,16 @@ public class BookingState {
             }
         }
         return null;
+    }
+
+    /** A stand-in's seed, a JSON file beside these classes. */
+    static JsonObject seedFile(String name) {
+        try (Reader reader = new InputStreamReader(
+                BookingState.class.getResourceAsStream("/stubs/server/" + name), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static JsonObject obj(Object... pairs) {

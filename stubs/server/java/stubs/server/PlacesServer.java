@@ -3,13 +3,9 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -35,13 +31,8 @@ public class PlacesServer {
     private final List<String> mQueries = new ArrayList<>();
 
     public PlacesServer() {
-        try (Reader reader = new InputStreamReader(
-                PlacesServer.class.getResourceAsStream("/stubs/server/places-cities.json"), StandardCharsets.UTF_8)) {
-            for (JsonElement e : new JsonParser().parse(reader).getAsJsonObject().getAsJsonArray("cities")) {
-                mCities.add(e.getAsJsonObject());
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        for (JsonElement e : BookingState.seedFile("places-cities.json").getAsJsonArray("cities")) {
+            mCities.add(e.getAsJsonObject());
         }
     }
 

@@ -2,13 +2,9 @@ package stubs.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,13 +28,8 @@ public class YelpServer {
     private final List<String> mLookups = new ArrayList<>();
 
     public YelpServer() {
-        try (Reader reader = new InputStreamReader(
-                YelpServer.class.getResourceAsStream("/stubs/server/yelp-businesses.json"), StandardCharsets.UTF_8)) {
-            for (JsonElement e : new JsonParser().parse(reader).getAsJsonObject().getAsJsonArray("businesses")) {
-                mBusinesses.put(BookingState.str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        for (JsonElement e : BookingState.seedFile("yelp-businesses.json").getAsJsonArray("businesses")) {
+            mBusinesses.put(BookingState.str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         }
     }
 
