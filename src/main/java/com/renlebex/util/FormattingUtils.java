@@ -72,8 +72,9 @@ public class FormattingUtils extends BaseFormattingUtils {
         if (BaseUtils.notEmpty(eligibleTypes)) {
             List<String> typeNames = new ArrayList<>();
             for (String type : eligibleTypes) {
-                if (!typeNames.contains(creditTypeName(type))) {
-                    typeNames.add(creditTypeName(type));
+                String typeName = creditTypeName(type);
+                if (!typeNames.contains(typeName)) {
+                    typeNames.add(typeName);
                 }
             }
             message.append(" ").append(StringUtils.get(R.string.for_x, concatenate(typeNames)));
