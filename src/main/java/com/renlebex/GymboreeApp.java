@@ -110,6 +110,8 @@ public class GymboreeApp extends BaseApp {
 		} else if (response instanceof RedeemPromoCodeResponse) {
 			RedeemPromoCodeResponse redeemPromoCodeResponse = (RedeemPromoCodeResponse) response;
 			if (!redeemPromoCodeResponse.isConsumed()) {
+				// Marked consumed so that the other started screens show no second alert.
+				redeemPromoCodeResponse.consumed();
 
 				UserCredit userCredit = redeemPromoCodeResponse.getUserCredit();
 

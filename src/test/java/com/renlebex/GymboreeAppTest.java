@@ -24,6 +24,7 @@ import com.renlebex.util.PrefsUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the app does when it starts, and after a sign-in. */
 public class GymboreeAppTest extends TestSupport {
@@ -61,8 +62,9 @@ public class GymboreeAppTest extends TestSupport {
     }
 
     @Test
-    public void aRedeemedPromoCodeIsAnnounced() {
+    public void aRedeemedPromoCodeIsAnnouncedOnceWhateverTheScreensOpen() {
         AboutActivity screen = start(AboutActivity.class, new Intent());
+        start(AboutActivity.class, new Intent());
         signIn("sam.lee@example.com", "secret123");
 
         GaloreAPI.execute(new RedeemPromoCodeRequest("WELCOME10"));
@@ -70,5 +72,6 @@ public class GymboreeAppTest extends TestSupport {
         AlertDialog alert = latestDialog();
         assertEquals(screen.getString(R.string.right_on), alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertNotEquals("", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }

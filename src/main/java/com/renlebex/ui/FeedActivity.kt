@@ -624,6 +624,8 @@ class FeedActivity : PresenterActivity<FeedPresenter>(),
             if (StringUtils.notEmpty(photoUrl)) {
                 cardViewHolder.imageView.visibility = View.VISIBLE
                 Picasso.get().load(photoUrl).into(cardViewHolder.imageView)
+            } else {
+                cardViewHolder.imageView.visibility = View.GONE
             }
         }
 

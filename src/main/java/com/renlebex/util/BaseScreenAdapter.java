@@ -88,8 +88,8 @@ public abstract class BaseScreenAdapter extends RecyclerView.Adapter<BaseScreenA
                 return ivh;
             } catch (InstantiationException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
-                // Reflection failures are reported and yield a null holder.
-                return null;
+                // Reflection failures are reported, then fail the list here rather than later.
+                throw new IllegalStateException(e);
             }
         }
 

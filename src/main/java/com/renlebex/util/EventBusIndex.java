@@ -154,7 +154,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onApiResponse", com.renlebex.network.responses.CheckEmailResponse.class, ThreadMode.MAIN, 0, true),
             new SubscriberMethodInfo("onApiResponse", com.renlebex.network.responses.AuthenticationResponse.class, ThreadMode.MAIN, 0, true),
             new SubscriberMethodInfo("onApiResponse", com.renlebex.network.responses.ResetPasswordResponse.class, ThreadMode.MAIN, 2, false),
-            new SubscriberMethodInfo("onApiError", com.renlebex.network.ApiError.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onApiError", com.renlebex.network.ApiError.class, ThreadMode.MAIN, 0, true),
         }));
 
         // InstructorResponse is sticky, and the same type is also handled ASYNC by GaloreAPI.
@@ -266,7 +266,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(com.renlebex.ui.BaseAuthenticationActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onApiResponse", com.renlebex.network.responses.ResetPasswordResponse.class, ThreadMode.MAIN, 2, false),
-            new SubscriberMethodInfo("onApiError", com.renlebex.network.ApiError.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onApiError", com.renlebex.network.ApiError.class, ThreadMode.MAIN, 0, true),
         }));
 
         // Only the purchase response is sticky.

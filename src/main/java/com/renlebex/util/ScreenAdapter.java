@@ -216,9 +216,11 @@ public abstract class ScreenAdapter extends BaseScreenAdapter {
         }
 
         private void setImage(FeedEventCard eventCard) {
-            // The old drawable is cleared first so a recycled card never shows the previous card's
-            // image, either while Picasso loads or when the new URL is empty.
+            // The old drawable is cleared and its pending load cancelled first so a recycled card
+            // never shows the previous card's image, either while Picasso loads or when the new URL
+            // is empty.
             imageView.setImageDrawable(null);
+            Picasso.get().cancelRequest(imageView);
 
             String imageUrl = eventCard.getImageUrl();
             if (StringUtils.notEmpty(imageUrl)) {

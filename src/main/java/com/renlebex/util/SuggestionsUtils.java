@@ -28,8 +28,8 @@ public class SuggestionsUtils {
                 getSuggestions().remove(keyword);
             }
 
-            // Trims one entry only above 100, so after the add the list settles at 101 entries.
-            if (getSuggestions().size() > MAX_SUGGESTIONS_KEPT) {
+            // Trims the oldest entry once the list is full, so after the add it holds at most 100.
+            if (getSuggestions().size() >= MAX_SUGGESTIONS_KEPT) {
                 getSuggestions().remove(getSuggestions().size() - 1);
             }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -18,12 +19,15 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.gymboreeclasses.consumer.R;
 import com.renlebex.TestSupport;
+import com.renlebex.network.ApiError;
 import com.renlebex.network.GaloreAPI;
 import com.renlebex.network.requests.ResetPasswordRequest;
 import com.renlebex.util.PrefsUtils;
 import com.renlebex.util.UserLocalData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandIns;
 
@@ -91,6 +95,28 @@ public class SignInActivityTest extends TestSupport {
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AlertDialog reset = latestDialog();
         assertNotNull(reset.findViewById(R.id.emailTextInputEditText));
+    }
+
+    @Test
+    public void aWrongPasswordSaidWhileTheScreenIsRecreatedIsShownOnTheNewOne() {
+        ActivityController<SignInActivity> screen = Robolectric.buildActivity(SignInActivity.class, new Intent()).setup();
+        mActivity = screen.get();
+        type(R.id.emailTextInputEditText, "alex.parent@example.com");
+        press();
+        awaitPhase(mActivity.getString(R.string.log_in));
+        type(R.id.passwordTextInputEditText, "not-the-one");
+        Collector bus = new Collector().register();
+        press();
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state).destroy();
+        idleUntil(() -> !bus.all(ApiError.class).isEmpty());
+        bus.unregister();
+
+        ActivityController<SignInActivity> restored = Robolectric.buildActivity(SignInActivity.class, new Intent()).setup(state);
+        mActivity = restored.get();
+        assertEquals(mActivity.getString(R.string.incorrect_password_alert),
+                ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
+        restored.pause().stop().destroy();
     }
 
     @Test

@@ -47,10 +47,12 @@ public class ConnectedUsersView extends LinearLayout {
     }
 
     /**
-     * This does not rebuild the avatars; they are recreated only when the measured width changes.
+     * Forgets the measured width, so the next measure rebuilds the avatars for the new users.
      */
     public void init(List<ConnectedUser> connectedUsers) {
         mConnectedUsers = connectedUsers;
+        mLastMeasuredWidth = 0;
+        requestLayout();
     }
 
     private void internalInit() {

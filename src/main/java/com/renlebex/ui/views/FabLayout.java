@@ -54,9 +54,11 @@ public class FabLayout extends FrameLayout {
         }
 
         // Inflated without attaching, then added with MATCH_PARENT, which replaces the layout
-        // root's own size params.
-        View contentView = LayoutInflater.from(getContext()).inflate(layoutResource, this, false);
-        addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // root's own size params. Without a content layout there is nothing to inflate.
+        if (layoutResource != 0) {
+            View contentView = LayoutInflater.from(getContext()).inflate(layoutResource, this, false);
+            addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
 
         FrameLayout fabActionLayout = (FrameLayout) LayoutInflater.from(getContext())
                 .inflate(R.layout.view_fab_action_frame, this, false);

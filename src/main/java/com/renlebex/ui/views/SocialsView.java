@@ -1,5 +1,6 @@
 package com.renlebex.ui.views;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 
 import com.renlebex.R;
 import com.renlebex.model.Social;
+import com.renlebex.util.AlertUtils;
 import com.renlebex.util.StringUtils;
 import com.renlebex.util.ViewUtils;
 
@@ -116,9 +118,14 @@ public class SocialsView extends ViewGroup {
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Opens the link in whatever app handles ACTION_VIEW for that URI.
+                        // Opens the link in whatever app handles ACTION_VIEW for that URI; a link that no
+                        // app handles is said to have failed.
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(social.getLink()));
-                        getContext().startActivity(intent);
+                        try {
+                            getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            AlertUtils.showShortToast(R.string.something_went_wrong);
+                        }
                     }
                 });
                 addView(imageView);

@@ -98,7 +98,7 @@ class FeedPresenter : FeedContract.Presenter() {
             activitiesColumn.pages.add(response.page)
             // lastPageData holds only this page, while data accumulates every page; an empty page
             // adds nothing to data.
-            activitiesColumn.lastPageData = ArrayList(response.activities)
+            activitiesColumn.lastPageData = ArrayList(response.activities.orEmpty())
 
             if (!response.activities.isNullOrEmpty()) {
                 activitiesColumn.data.addAll(response.activities!!)

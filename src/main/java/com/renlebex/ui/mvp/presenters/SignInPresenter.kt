@@ -19,6 +19,7 @@ import com.renlebex.ui.mvp.contracts.SignInContract
 import com.renlebex.util.StringUtils
 import com.renlebex.util.error.ErrorUtils
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -210,7 +211,11 @@ class SignInPresenter : SignInContract.Presenter() {
         view.letUserKnowPasswordResetEmailIsSent()
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    /**
+     * Sticky, so an error that came while no presenter listened (the screen being recreated) still
+     * ends the request that restore() waits for.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onApiError(error: ApiError) {
         val view = getView() ?: return
 
@@ -231,6 +236,8 @@ class SignInPresenter : SignInContract.Presenter() {
 
             view.letUserKnowAboutError(SignInContract.Error.GENERAL_ERROR, error.errorMessage)
         } else if(error.request is ResetPasswordRequest && "invalid_email" == error.errorCode) {
+            // Removed once said, so that a later sign-in screen does not say it again.
+            EventBus.getDefault().removeStickyEvent(error)
             view.letUserKnowAboutError(SignInContract.Error.RESET_PASSWORD_NO_ACCOUNT, null)
         }
     }
