@@ -200,6 +200,7 @@ public class InstructorListingActivity extends ListingWithEventsActivity {
     if (mSuppliedInstructor == null || mSuppliedInstructor.getId() == null) {
       FirebaseCrashlytics.getInstance().recordException(new Exception("No supplied instructor or instructor id"));
       finish();
+      return;
     }
 
     if (savedInstanceState != null) {
