@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -91,6 +92,7 @@ public class VenueListingActivity extends ListingWithEventsActivity{
         if (getIntent().getSerializableExtra("KEY_VENUE") == null) {
             FirebaseCrashlytics.getInstance().recordException(new Exception("No supplied venue"));
             finish();
+            return;
         }
 
         mSuppliedVenue = (Venue) getIntent().getSerializableExtra("KEY_VENUE");
@@ -302,8 +304,8 @@ public class VenueListingActivity extends ListingWithEventsActivity{
 
     private void openGoogleMapsApp() {
         // Locale.US keeps '.' as the decimal mark. Latitude 52.52 with longitude 13.405 gives
-        // "geo:52.520000,13.405000?q=" followed by the name.
-        Uri uri = Uri.parse(String.format(Locale.US, "geo:%1$f,%2$f?q=%3$s", Float.valueOf(getVenue().getLatitude().floatValue()), Float.valueOf(getVenue().getLongitude().floatValue()), getVenue().getName()));
+        // "geo:52.520000,13.405000?q=" followed by the encoded name.
+        Uri uri = Uri.parse(String.format(Locale.US, "geo:%1$f,%2$f?q=%3$s", Float.valueOf(getVenue().getLatitude().floatValue()), Float.valueOf(getVenue().getLongitude().floatValue()), Uri.encode(getVenue().getName())));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage("com.google.android.apps.maps");
         startActivity(intent);
@@ -387,8 +389,15 @@ public class VenueListingActivity extends ListingWithEventsActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (mMapView != null) {
-            // Passes no saved map state, so the map starts fresh with each layout.
+            // Passes no saved map state, so the map starts fresh with each layout. A layout rebuilt
+            // while the activity is started or resumed brings its new map to the same state.
             mMapView.onCreate(null);
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                mMapView.onStart();
+            }
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                mMapView.onResume();
+            }
         }
 
         if (!shouldShowSimpleUI()) {

@@ -18,6 +18,7 @@ import com.renlebex.util.PrefsUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,5 +149,15 @@ public class ListingScreensTest extends TestSupport {
         assertEquals(Arrays.asList("\"Bright rooms, easy stroller access.\"", "\"Hard to find parking.\"", "\"The music room is lovely.\""),
                 texts(reviews, R.id.quoteTextView));
         assertEquals(Arrays.asList("Robin Park", "Sam Lee", "Robin Park"), texts(reviews, R.id.revieweeNameTextView));
+    }
+
+    @Test
+    public void instructorScreenStartedWithoutAnInstructorFinishes() {
+        assertTrue(Robolectric.buildActivity(InstructorListingActivity.class, new Intent()).create().get().isFinishing());
+    }
+
+    @Test
+    public void venueScreenStartedWithoutAVenueFinishes() {
+        assertTrue(Robolectric.buildActivity(VenueListingActivity.class, new Intent()).create().get().isFinishing());
     }
 }
