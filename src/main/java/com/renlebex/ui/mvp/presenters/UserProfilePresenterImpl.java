@@ -50,8 +50,8 @@ public class UserProfilePresenterImpl extends UserProfileMvpContract.Presenter {
     @Override
     public void create(Intent intent) {
         mSuppliedUser = (User) intent.getSerializableExtra("KEY_USER");
-        // 0 when no id extra was supplied.
-        mUserId = intent.getLongExtra("KEY_USER_ID", 0);
+        // The supplied user's id when no id extra was supplied, else 0.
+        mUserId = intent.getLongExtra("KEY_USER_ID", mSuppliedUser != null && mSuppliedUser.getId() != null ? mSuppliedUser.getId() : 0);
     }
 
     @Override
