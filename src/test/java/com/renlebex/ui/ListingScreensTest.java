@@ -3,6 +3,7 @@ package com.renlebex.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,12 +14,14 @@ import com.renlebex.R;
 import com.renlebex.TestSupport;
 import com.renlebex.model.Event;
 import com.renlebex.network.requests.LoadListingEventsRequest;
+import com.renlebex.ui.views.SocialsView;
 import com.renlebex.ui.views.StateLayout;
 import com.renlebex.util.PrefsUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,6 +137,21 @@ public class ListingScreensTest extends TestSupport {
         assertEquals(0, mCollector.all(LoadListingEventsRequest.class).size());
 
         assertRowOpensItsEvent(instructor, classes.get(19));
+    }
+
+    @Test
+    public void anInstructorsSocialLinkThatNoAppOpensIsSaidToHaveFailed() {
+        EventListingActivity event = openEvent(1, "Baby Music & Movement");
+        InstructorListingActivity instructor = open(event, rowWith(event, R.id.instructorNameTextView, null),
+                InstructorListingActivity.class);
+        SocialsView[] socials = new SocialsView[1];
+        idleUntil(() -> !rows(instructor).isEmpty() && (socials[0] = instructor.findViewById(R.id.socialsView)) != null
+                && socials[0].getChildCount() > 0);
+        // Nothing here handles the https links, as no browser is installed.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        socials[0].getChildAt(0).performClick();
+        assertEquals(instructor.getString(R.string.something_went_wrong), latestToastText());
     }
 
     @Test
