@@ -265,7 +265,7 @@ public class GaloreAPI extends BaseGaloreAPI {
         error.setRequest(request);
         try {
             // activities are reloaded to get their full details
-            FullEvent event = null;
+            FullEvent event = request.getEvent() instanceof FullEvent ? (FullEvent) request.getEvent() : null;
             // Activities are reloaded in full before the reservation is loaded. If that load
             // fails, the error carries LOAD_RESERVATION_COULD_NOT_LOAD_EVENT_ERROR and no
             // reservation call is made.
@@ -280,8 +280,8 @@ public class GaloreAPI extends BaseGaloreAPI {
 
                 event = executed.body().getActivity();
             }
-            // From here on request.getEvent() is the reloaded event, not the one the caller passed
-            // in.
+            // From here on request.getEvent() is the reloaded event for an activity, not the one
+            // the caller passed in; any other full event stays as the caller passed it.
             request.setEvent(event);
 
             Long eventId;

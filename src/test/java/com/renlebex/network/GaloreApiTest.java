@@ -12,10 +12,12 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.renlebex.TestSupport;
 import com.renlebex.TestSupport.Collector;
+import com.renlebex.model.Event;
 import com.renlebex.model.LeanActivity;
 import com.renlebex.model.User;
 import com.renlebex.network.requests.AuthenticationRequest;
 import com.renlebex.network.requests.LoadProvidersRequest;
+import com.renlebex.network.requests.LoadReservationRequest;
 import com.renlebex.network.requests.LoadReservationsRequest;
 import com.renlebex.network.requests.LogoutRequest;
 import com.renlebex.network.responses.AuthenticationResponse;
@@ -24,6 +26,7 @@ import com.renlebex.network.responses.LoadActivitiesResponse;
 import com.renlebex.network.responses.LoadProvidersResponse;
 import com.renlebex.network.responses.LoadReservationsResponse;
 import com.renlebex.network.responses.ParsedReservationsResponse;
+import com.renlebex.network.responses.ReservationResponse;
 import com.renlebex.util.DateJsonDeserializer;
 import com.renlebex.util.ReservationCard;
 
@@ -144,6 +147,20 @@ public class GaloreApiTest extends TestSupport {
                 + "{\"id\":14}]}";
         assertEquals(List.of(12L, 11L, 13L), parsedReservationIds(json, false));
         assertEquals(List.of(11L, 13L, 12L), parsedReservationIds(json, true));
+    }
+
+    @Test
+    public void aSeriesReservationLoadsForTheSeriesOfTheReservationsList() {
+        signIn("sam.lee@example.com", "secret123");
+        LoadReservationsRequest list = new LoadReservationsRequest(false);
+        GaloreAPI.execute(list);
+        Event series = mCollector.await(ParsedReservationsResponse.class, list).getReservationCards().get(0).getEvent();
+
+        LoadReservationRequest request = new LoadReservationRequest(series, null);
+        GaloreAPI.execute(request);
+        ReservationResponse response = mCollector.await(ReservationResponse.class, request);
+        assertEquals(Long.valueOf(401), response.getEvent().getId());
+        assertEquals(Long.valueOf(5003), response.getReservation().getId());
     }
 
     private List<Long> parsedReservationIds(String json, boolean past) {
