@@ -854,7 +854,7 @@ public class ReservationActivity extends BasePurchaseActivity implements DatePic
      */
     private void preAddKidsInAgeRangeToNewReservation() {
         List<Kid> userKidsInEventAgeRange;
-        List<Kid> kids = mServerReservation.getUser().getKids();
+        List<Kid> kids = mServerReservation.getUser().getKids() != null ? mServerReservation.getUser().getKids() : new ArrayList<Kid>();
         userKidsInEventAgeRange = new ArrayList<>();
         for (Kid kid : kids) {
             if ((!isKidCoveredByClassPass() && !isKidCoveredByMembership(kid.getId())) || isThisKidInReservation(kid)) {
@@ -886,7 +886,7 @@ public class ReservationActivity extends BasePurchaseActivity implements DatePic
      * When emergency contacts are required, every caregiver of the user is pre-selected.
      */
     private void preAddAllCaregiversToNewReservation() {
-        if (mServerReservation.getEvent().requiredNumberOfEmergencyContacts() == 0) {
+        if (mServerReservation.getEvent().requiredNumberOfEmergencyContacts() == 0 || mServerReservation.getUser().getCaregivers() == null) {
             return;
         }
         // pre-add all caregivers
@@ -1156,11 +1156,13 @@ public class ReservationActivity extends BasePurchaseActivity implements DatePic
                 items.add(new KidItem(kidInReservation));
             }
 
-            for (Kid kid : mServerReservation.getUser().getKids()) {
-                if (kidsInReservation.contains(kid)) {
-                    continue;
+            if (mServerReservation.getUser().getKids() != null) {
+                for (Kid kid : mServerReservation.getUser().getKids()) {
+                    if (kidsInReservation.contains(kid)) {
+                        continue;
+                    }
+                    items.add(new KidItem(kid));
                 }
-                items.add(new KidItem(kid));
             }
         }
 
@@ -1168,8 +1170,10 @@ public class ReservationActivity extends BasePurchaseActivity implements DatePic
             CaregiversSubheaderItem caregiversSubheaderItem = new CaregiversSubheaderItem();
             items.add(caregiversSubheaderItem);
 
-            for (Caregiver caregiver : mServerReservation.getUser().getCaregivers()) {
-                items.add(new CaregiverItem(caregiver));
+            if (mServerReservation.getUser().getCaregivers() != null) {
+                for (Caregiver caregiver : mServerReservation.getUser().getCaregivers()) {
+                    items.add(new CaregiverItem(caregiver));
+                }
             }
         }
     }
@@ -1412,7 +1416,7 @@ public class ReservationActivity extends BasePurchaseActivity implements DatePic
 
             // The switch is on when the caregiver is on the server reservation and not pending
             // removal, or when the caregiver is in the add list.
-            if (mServerReservation.getReservation() != null && mServerReservation.getReservation().getCaregivers().contains(caregiver)) {
+            if (mServerReservation.getReservation() != null && mServerReservation.getReservation().getCaregivers() != null && mServerReservation.getReservation().getCaregivers().contains(caregiver)) {
                 if (mCaregiversToRemove.contains(caregiver)) {
                     holder.caregiverSwitch.setChecked(false);
                 } else {
@@ -1442,7 +1446,7 @@ public class ReservationActivity extends BasePurchaseActivity implements DatePic
                             mCaregiversToAdd.add(caregiver);
                         }
                     } else {
-                        if (mServerReservation.getReservation() != null && mServerReservation.getReservation().getCaregivers().contains(caregiver)) {
+                        if (mServerReservation.getReservation() != null && mServerReservation.getReservation().getCaregivers() != null && mServerReservation.getReservation().getCaregivers().contains(caregiver)) {
                             mCaregiversToRemove.add(caregiver);
                         } else {
                             mCaregiversToAdd.remove(caregiver);
