@@ -633,7 +633,7 @@ public class EventListingActivity extends ListingActivity {
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    // The event, user-present flag and pending request are read back in resetActivity.
+    // The event, user-present flag, pending request and Yelp data are read back in resetActivity.
     outState.putSerializable("KEY_EVENT", mFullEvent);
     outState.putBoolean("KEY_USER_PRESENT", mUserPresent);
     outState.putSerializable("KEY_REQUEST", mRequest);
@@ -726,7 +726,8 @@ public class EventListingActivity extends ListingActivity {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onApiError(ApiError apiError) {
-    if (!apiError.getRequest().equals(mRequest)) {
+    // A failed Yelp look-up leaves the loaded event shown, only without the Yelp data.
+    if (!apiError.getRequest().equals(mRequest) || mRequest instanceof LoadYelpDataRequest) {
       return;
     }
 
@@ -860,6 +861,7 @@ public class EventListingActivity extends ListingActivity {
       mFullEvent = (Event) savedInstanceState.getSerializable("KEY_EVENT");
       mUserPresent = savedInstanceState.getBoolean("KEY_USER_PRESENT");
       mRequest = (ApiRequest) savedInstanceState.getSerializable("KEY_REQUEST");
+      mYelpBusiness = (YelpBusinessResponse) savedInstanceState.getSerializable("KEY_YELP_BUSINESS");
     }
 
     ButterKnife.bind(this);

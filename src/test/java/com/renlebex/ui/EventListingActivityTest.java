@@ -17,10 +17,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.renlebex.R;
 import com.renlebex.TestSupport;
 import com.renlebex.network.ApiError;
+import com.renlebex.network.GaloreAPI;
+import com.renlebex.network.requests.LoadActivityRequest;
+import com.renlebex.network.requests.LoadYelpDataRequest;
 import com.renlebex.network.responses.ActivityResponse;
 import com.renlebex.ui.views.StateLayout;
 import com.renlebex.util.EmojiUtils;
@@ -129,6 +134,35 @@ public class EventListingActivityTest extends TestSupport {
         ((View) shown(screen, "on Yelp").get(0).getParent()).performClick();
         Intent page = started(screen, WebViewActivity.class);
         assertEquals("https://www.yelp.com/biz/riverside-play-learn-beaverton", page.getStringExtra("KEY_URL"));
+    }
+
+    @Test
+    public void aFailedYelpLookUpLeavesTheLoadedClassShown() {
+        signInToFeed("alex.parent@example.com", "password1");
+        // A past class has no feed card: the screen is opened with the class as loaded.
+        Collector bus = new Collector().register();
+        LoadActivityRequest load = new LoadActivityRequest(109L);
+        GaloreAPI.execute(load);
+        new EventListingActivity.ScreenBuilder(mFeed, bus.await(ActivityResponse.class, load).getActivity()).start();
+        EventListingActivity screen = start(EventListingActivity.class, started(mFeed, EventListingActivity.class));
+        // Yelp knows no business under the id that this past class gives.
+        idleUntil(() -> bus.all(ApiError.class).stream().anyMatch(error -> error.getRequest() instanceof LoadYelpDataRequest));
+        bus.unregister();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, state(screen).getState());
+        assertEquals("Story Time", text(screen.findViewById(R.id.titleTextView)));
+    }
+
+    @Test
+    public void theYelpRatingStaysWhenTheScreenIsRecreated() {
+        signInToFeed("alex.parent@example.com", "password1");
+        EventListingActivity screen = openEvent("Preschool Prep");
+        idleUntil(() -> !shown(screen, "4.5 from 23 reviews on Yelp").isEmpty());
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventListingActivity again = (EventListingActivity) ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(Stage.RESUMED).stream().filter(EventListingActivity.class::isInstance).findFirst().get();
+        assertEquals(1, shown(again, "4.5 from 23 reviews on Yelp").size());
     }
 
     @Test
