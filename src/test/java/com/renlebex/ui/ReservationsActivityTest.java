@@ -3,6 +3,8 @@ package com.renlebex.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,5 +53,21 @@ public class ReservationsActivityTest extends TestSupport {
         card(ReservationsActivity.Type.WAITLIST, "Toddler Gym", "Leo").performClick();
         Event event = (Event) started(mScreen, EventListingActivity.class).getSerializableExtra("KEY_EVENT");
         assertEquals(102L, (long) event.getId());
+    }
+
+    @Test
+    public void aCardHolderThatShowedACanceledReservationShowsAnActiveOneOnWhite() {
+        FeedActivity feed = openFeed("alex.parent@example.com", "password1");
+        shadowOf(feed).clickMenuItem(android.R.id.home);
+        feed.findViewById(R.id.reservationsMenuItem).performClick();
+        mScreen = start(ReservationsActivity.class, started(feed, ReservationsActivity.class));
+        View canceled = card(ReservationsActivity.Type.PAST, "Story Time", "Mia");
+        View active = card(ReservationsActivity.Type.PAST, "Music Jam", "Mia");
+
+        // The list scrolled: the canceled card's holder is bound to the active reservation.
+        RecyclerView list = (RecyclerView) active.getParent();
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(canceled), list.getChildAdapterPosition(active));
+        assertEquals("Music Jam", ((TextView) canceled.findViewById(R.id.titleTextView)).getText().toString());
+        assertEquals(Color.WHITE, ((ColorDrawable) canceled.getBackground()).getColor());
     }
 }

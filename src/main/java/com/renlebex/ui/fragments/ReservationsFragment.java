@@ -1,5 +1,6 @@
 package com.renlebex.ui.fragments;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -291,6 +292,8 @@ public class ReservationsFragment extends PresenterFragment<ReservationsPresente
 
          } else {
             holder.cancelButton.setVisibility(View.GONE);
+            // The card's own white background, in case this holder last showed a canceled reservation.
+            holder.itemView.setBackground(new ColorDrawable(Color.WHITE));
          }
 
       }
