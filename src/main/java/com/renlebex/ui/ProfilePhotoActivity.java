@@ -85,6 +85,9 @@ public class ProfilePhotoActivity extends BaseActivity {
 
     private boolean mFirstRun;
 
+    // Set once the photo chooser is opened; its result, not the next onResume, then decides.
+    private boolean mChooserOpened;
+
     AsyncRotatePhotoTask mAsyncRotatePhotoTask;
 
     @Override
@@ -117,7 +120,7 @@ public class ProfilePhotoActivity extends BaseActivity {
 
         // onActivityResult runs before onResume, so on a later resume mResultPhotoUri is already
         // set when a photo arrived. If the camera or permission prompt was cancelled, it is still
-        // null and the screen closes.
+        // null and the screen closes, unless a granted prompt has just opened the chooser.
         if (mFirstRun) {
             mFirstRun = false;
 
@@ -129,7 +132,7 @@ public class ProfilePhotoActivity extends BaseActivity {
         } else {
             // If we aren't firing the camera intent or the gallery photo picker
             // then we need to finish the activity
-            if (mResultPhotoUri == null) {
+            if (mResultPhotoUri == null && !mChooserOpened) {
                 finish();
             }
         }
@@ -242,7 +245,7 @@ public class ProfilePhotoActivity extends BaseActivity {
 
         // A negative angle turns the image counterclockwise on screen, and a positive one turns it
         // clockwise.
-        mAsyncRotatePhotoTask = new AsyncRotatePhotoTask(mCropView, -90);
+        mAsyncRotatePhotoTask = new AsyncRotatePhotoTask(mCropView, -90, mAsyncRotatePhotoTask);
         mAsyncRotatePhotoTask.execute();
     }
 
@@ -251,7 +254,7 @@ public class ProfilePhotoActivity extends BaseActivity {
         final Bitmap currentBitmap = mCropView.getImageBitmap();
         if (currentBitmap == null) return;
 
-        mAsyncRotatePhotoTask = new AsyncRotatePhotoTask(mCropView, 90);
+        mAsyncRotatePhotoTask = new AsyncRotatePhotoTask(mCropView, 90, mAsyncRotatePhotoTask);
         mAsyncRotatePhotoTask.execute();
     }
 
@@ -336,6 +339,7 @@ public class ProfilePhotoActivity extends BaseActivity {
                     9);
         } else {
             mCropView.extensions().pickUsing(this, 15);
+            mChooserOpened = true;
         }
     }
 
@@ -410,10 +414,16 @@ public class ProfilePhotoActivity extends BaseActivity {
         Bitmap bitmap;
         int degrees;
 
-        public AsyncRotatePhotoTask(CropView cropView, int degrees) {
+        public AsyncRotatePhotoTask(CropView cropView, int degrees, AsyncRotatePhotoTask previous) {
             this.cropViewWR = new WeakReference<>(cropView);
             this.bitmap = cropView.getImageBitmap();
             this.degrees = degrees;
+            // A rotation whose bitmap is not shown yet started from this same bitmap: it is
+            // dropped, and this task turns its angle too.
+            if (previous != null && previous.getStatus() != Status.FINISHED) {
+                previous.cancel(false);
+                this.degrees += previous.degrees;
+            }
         }
 
         @Override

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.lyft.android.scissors2.CropView;
@@ -323,5 +326,22 @@ public class ProfileActivityTest extends TestSupport {
         assertTrue(permission.getText());
         assertFalse(permission.getPush());
         assertTrue(permission.getReminderEmail());
+    }
+
+    @Test
+    public void grantingThePhotoPermissionOpensTheChooserAndTheScreenWaitsForThePick() {
+        header().avatarView.performClick();
+        choose(mProfile.getString(R.string.select_an_existing_photo));
+        ProfilePhotoActivity photo = start(ProfilePhotoActivity.class, started(mProfile, ProfilePhotoActivity.class));
+        String[] asked = shadowOf(photo).getLastRequestedPermission().requestedPermissions;
+
+        // The prompt pauses the screen, and the grant arrives just before it resumes.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(photo);
+        photo.onRequestPermissionsResult(9, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        device.callActivityOnResume(photo);
+        assertEquals(Intent.ACTION_GET_CONTENT, nextStarted(photo).getAction());
+        assertFalse(photo.isFinishing());
     }
 }
