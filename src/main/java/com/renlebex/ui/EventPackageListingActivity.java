@@ -354,8 +354,8 @@ public class EventPackageListingActivity extends PresenterActivity<EventPackageL
     {
         /**
          * Section order is: header, spots, optional about, expiration, then either the activity
-         * count, one card per activity and a bottom spacer, or a count of 0 with no cards or
-         * spacer.
+         * count, one card per activity and a bottom spacer, or a count of 0 with no cards and a
+         * bottom spacer.
          */
         public EventPackageAdapter( EventPackage eventPackage )
         {
@@ -395,7 +395,10 @@ public class EventPackageListingActivity extends PresenterActivity<EventPackageL
                 items.add( new BaseScreenAdapter.FooterItem( mPurchasePanelHeight ) );
             }
             else
+            {
                 items.add(new ActivitiesItem(0));
+                items.add( new BaseScreenAdapter.FooterItem( mPurchasePanelHeight ) );
+            }
 
         }
     }
