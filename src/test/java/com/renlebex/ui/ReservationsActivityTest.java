@@ -48,26 +48,16 @@ public class ReservationsActivityTest extends TestSupport {
         mScreen = start(ReservationsActivity.class, started(feed, ReservationsActivity.class));
 
         card(ReservationsActivity.Type.UPCOMING, "Baby Music & Movement", "Mia");
-        card(ReservationsActivity.Type.PAST, "Music Jam", "Mia");
-        // A waitlist's spots are those beside its named kids: Leo alone here.
-        card(ReservationsActivity.Type.WAITLIST, "Toddler Gym", "Leo").performClick();
-        Event event = (Event) started(mScreen, EventListingActivity.class).getSerializableExtra("KEY_EVENT");
-        assertEquals(102L, (long) event.getId());
-    }
-
-    @Test
-    public void aCardHolderThatShowedACanceledReservationShowsAnActiveOneOnWhite() {
-        FeedActivity feed = openFeed("alex.parent@example.com", "password1");
-        shadowOf(feed).clickMenuItem(android.R.id.home);
-        feed.findViewById(R.id.reservationsMenuItem).performClick();
-        mScreen = start(ReservationsActivity.class, started(feed, ReservationsActivity.class));
-        View canceled = card(ReservationsActivity.Type.PAST, "Story Time", "Mia");
         View active = card(ReservationsActivity.Type.PAST, "Music Jam", "Mia");
-
-        // The list scrolled: the canceled card's holder is bound to the active reservation.
+        // The list scrolled: the holder of a canceled reservation's card is bound to the active one, shown on white.
+        View canceled = card(ReservationsActivity.Type.PAST, "Story Time", "Mia");
         RecyclerView list = (RecyclerView) active.getParent();
         list.getAdapter().bindViewHolder(list.getChildViewHolder(canceled), list.getChildAdapterPosition(active));
         assertEquals("Music Jam", ((TextView) canceled.findViewById(R.id.titleTextView)).getText().toString());
         assertEquals(Color.WHITE, ((ColorDrawable) canceled.getBackground()).getColor());
+        // A waitlist's spots are those beside its named kids: Leo alone here.
+        card(ReservationsActivity.Type.WAITLIST, "Toddler Gym", "Leo").performClick();
+        Event event = (Event) started(mScreen, EventListingActivity.class).getSerializableExtra("KEY_EVENT");
+        assertEquals(102L, (long) event.getId());
     }
 }
