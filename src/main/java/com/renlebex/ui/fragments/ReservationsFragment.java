@@ -265,6 +265,8 @@ public class ReservationsFragment extends PresenterFragment<ReservationsPresente
          // styling may override them.
          holder.titleTextView.setTextColor(ResUtils.resolveColor(android.R.attr.textColorPrimary, getContext()));
          holder.kidsOrSpotsTextView.setTextColor(ResUtils.resolveColor(android.R.attr.textColorPrimary, getContext()));
+         // The card's own white background, reset the same way.
+         holder.itemView.setBackground(new ColorDrawable(Color.WHITE));
 
          holder.dateTimeTextView.setText(reservationCard.getDateTime());
          holder.titleTextView.setText(reservationCard.getEventTitle());
@@ -292,8 +294,6 @@ public class ReservationsFragment extends PresenterFragment<ReservationsPresente
 
          } else {
             holder.cancelButton.setVisibility(View.GONE);
-            // The card's own white background, in case this holder last showed a canceled reservation.
-            holder.itemView.setBackground(new ColorDrawable(Color.WHITE));
          }
 
       }
