@@ -870,7 +870,7 @@ public class GaloreAPI extends BaseGaloreAPI {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void backgroundLoadReviews(LoadReviewsRequest request) {
         executeCall(request, SERVICE.loadReviews(request.getPage(), request.getUserId(), request.getOrganizationId(),
-                request.getInstructorId(), request.getVeneuId()));
+                request.getInstructorId(), request.getVenueId()));
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)

@@ -46,7 +46,7 @@ public class LoadReviewsRequest extends PaginatedApiRequest<Review> {
         return instructorId;
     }
 
-    public Long getVeneuId() {
+    public Long getVenueId() {
         return venueId;
     }
 }
