@@ -16,11 +16,11 @@ public class LoadUserForPurchaseRequest extends ApiRequest {
 
     public LoadUserForPurchaseRequest(Salable salable) {
         if (salable instanceof EventPackage) {
-            eventPackageId = ((EventPackage) salable).getId();
+            eventPackageId = salable.getId();
         } else if (salable instanceof Membership) {
-            membershipId = ((Membership) salable).getId();
+            membershipId = salable.getId();
         } else if (salable instanceof Product) {
-            productId = ((Product) salable).getId();
+            productId = salable.getId();
         }
     }
 
