@@ -647,7 +647,7 @@ public class GaloreAPI extends BaseGaloreAPI {
                         }
                         event = series;
                     } else if (notEmpty(reservation.getActivities())) {
-                        event = (Event) reservation.getActivities().get(0);
+                        event = reservation.getActivities().get(0);
                     } else {
                         event = null;
                     }
