@@ -170,14 +170,14 @@ public interface GaloreService {
     /**
      * The map's entries become plain query parameters, and the map itself must not be null. Each
      * list repeats its key per element, e.g. dates ["a","b"] becomes dates[]=a&dates[]=b. A null
-     * list adds nothing. The list named times is sent as "day[]".
+     * list adds nothing. The list named daysOfWeek is sent as "day[]".
      */
     @GET("/v1/events")
     Call<EventsPageResponse> loadEvents(
-            @QueryMap Map<String, String> json,
+            @QueryMap Map<String, String> params,
             @Query("months[]") List<String> months,
             @Query("dates[]") List<String> dates,
-            @Query("day[]") List<String> times
+            @Query("day[]") List<String> daysOfWeek
     );
 
     @GET("/v1/instructors/{id}")
@@ -215,11 +215,11 @@ public interface GaloreService {
     Call<LoadPurchasesResponse> loadPurchases(@Query("page") Integer page);
 
     /**
-     * Shares /v1/users/booking with loadUserForPurchase; only the query keys differ. event_id is
-     * sent as "series_id", and null arguments are left out.
+     * Shares /v1/users/booking with loadUserForPurchase; only the query keys differ. Null arguments
+     * are left out.
      */
     @GET("/v1/users/booking")
-    Call<ReservationResponse> loadReservation(@Query("activity_id") Long activity_id, @Query("series_id") Long event_id);
+    Call<ReservationResponse> loadReservation(@Query("activity_id") Long activity_id, @Query("series_id") Long series_id);
 
     @GET("/v1/users/reservations")
     Call<LoadReservationsResponse> loadReservations(@Query("past") Boolean past, @Query("count") Integer count, @Query("page") Integer page);
@@ -240,11 +240,10 @@ public interface GaloreService {
     Call<LoadUserForPurchaseResponse> loadUserForPurchase(@Query("event_package_id") Long eventPackageId, @Query("membership_id") Long membershipId, @Query("product_id") Long productId);
 
     /**
-     * The argument named offset is sent as "page". Both values are primitives, so both are always
-     * sent.
+     * Both values are primitives, so both are always sent.
      */
     @GET("/v1/users/photos")
-    Call<LoadUserPhotosResponse> loadUserPhotos(@Query("page") int offset, @Query("count") int count);
+    Call<LoadUserPhotosResponse> loadUserPhotos(@Query("page") int page, @Query("count") int count);
 
     /**
      * Same path as loadVenueLocation. Null count and page are left out.
@@ -261,10 +260,10 @@ public interface GaloreService {
      */
     @GET("/v1/locations")
     Call<LoadVenuesResponse> loadVenues(
-            @QueryMap Map<String, String> json,
+            @QueryMap Map<String, String> params,
             @Query("months[]") List<String> months,
             @Query("dates[]") List<String> dates,
-            @Query("day[]") List<String> times,
+            @Query("day[]") List<String> daysOfWeek,
             @Query("location_ids[]") List<Long> locationIds
     );
 
