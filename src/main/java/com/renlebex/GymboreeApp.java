@@ -86,7 +86,7 @@ public class GymboreeApp extends BaseApp {
 		Intent intent = baseActivity.getIntent();
 		if (intent == null) return false;
 
-		String caller = baseActivity.getCaller_2();
+		String caller = baseActivity.getCallerName();
 		return "ReservationActivity".equals(caller);
 	}
 

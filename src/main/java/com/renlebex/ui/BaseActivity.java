@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Named so as not to clash with Activity.getCaller(), which returns a ComponentCaller.
      */
-    public String getCaller_2() {
+    public String getCallerName() {
         return getIntent().getStringExtra(KEY_CALLER);
     }
 

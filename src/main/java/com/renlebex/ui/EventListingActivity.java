@@ -1117,7 +1117,7 @@ public class EventListingActivity extends ListingActivity {
     // Always loads by the supplied event's id. The request is kept so only its response or error
     // is handled.
     ApiRequest request = new LoadActivityRequest(mSuppliedEvent.getId());
-    request.setTag(getCaller_2());
+    request.setTag(getCallerName());
     GaloreAPI.execute(request);
     mRequest = request;
   }
