@@ -156,7 +156,7 @@ public abstract class BasePurchaseActivity extends BaseActivity {
                 @Override
                 public void run() {
                     mResultRunnable = null;
-                    getUser_2().getCards().add(paymentCard);
+                    getPurchasingUser().getCards().add(paymentCard);
                     mSelectedPaymentMethod = paymentCard;
                     updatePanel();
                 }
@@ -166,11 +166,11 @@ public abstract class BasePurchaseActivity extends BaseActivity {
 
     @OnClick({R.id.panelTitleTextView, R.id.panelSubtitleTextView})
     public void totalTextView_paymentMethodTextView_OnClick() {
-        if (getUser_2() == null) {
+        if (getPurchasingUser() == null) {
             return;
         }
 
-        final List<PaymentMethod> paymentMethods = getUser_2().getPaymentMethods();
+        final List<PaymentMethod> paymentMethods = getPurchasingUser().getPaymentMethods();
         String[] labels = new String[paymentMethods.size() + 1];
         for (int i = 0; i < paymentMethods.size(); i++) {
             PaymentMethod paymentMethod = paymentMethods.get(i);
@@ -198,7 +198,7 @@ public abstract class BasePurchaseActivity extends BaseActivity {
      * buy button. The panel slides in once the purchase is on screen.
      */
     protected void updatePanel() {
-        if (getUser_2() == null) {
+        if (getPurchasingUser() == null) {
             return;
         }
 
@@ -226,7 +226,7 @@ public abstract class BasePurchaseActivity extends BaseActivity {
      * The buyer with the payment methods; null until loaded. (Context.getUser() of API 34+ takes
      * the plain name.)
      */
-    protected abstract User getUser_2();
+    protected abstract User getPurchasingUser();
 
     protected abstract PurchaseAdapter getAdapter();
 
@@ -332,7 +332,7 @@ public abstract class BasePurchaseActivity extends BaseActivity {
      * chargeable one, else none.
      */
     protected void preSelectPaymentMethod() {
-        List<PaymentMethod> paymentMethods = getUser_2().getPaymentMethods();
+        List<PaymentMethod> paymentMethods = getPurchasingUser().getPaymentMethods();
         if (mSelectedPaymentMethod != null) {
             int index = paymentMethods.indexOf(mSelectedPaymentMethod);
             if (index != -1 && paymentMethods.get(index).isChargeable()) {
@@ -407,7 +407,7 @@ public abstract class BasePurchaseActivity extends BaseActivity {
             ErrorUtils.logUnexpectedScenario("Charge failed without a selected payment method: %s", apiError);
             return;
         }
-        for (PaymentMethod paymentMethod : getUser_2().getPaymentMethods()) {
+        for (PaymentMethod paymentMethod : getPurchasingUser().getPaymentMethods()) {
             if (paymentMethod.equals(mSelectedPaymentMethod)) {
                 paymentMethod.setChargeable(false);
             }

@@ -35,7 +35,7 @@ public abstract class BaseReservationActivity extends BasePurchaseActivity {
     }
 
     @Override
-    protected User getUser_2() {
+    protected User getPurchasingUser() {
         return mServerReservation != null ? mServerReservation.getUser() : null;
     }
 

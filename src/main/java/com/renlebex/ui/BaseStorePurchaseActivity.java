@@ -140,7 +140,7 @@ public abstract class BaseStorePurchaseActivity extends BasePurchaseActivity {
     }
 
     @Override
-    protected User getUser_2() {
+    protected User getPurchasingUser() {
         return mUser;
     }
 

@@ -440,7 +440,7 @@ public class ReservationActivity extends BasePurchaseActivity implements DatePic
             }
 
     @Override
-    protected User getUser_2() {
+    protected User getPurchasingUser() {
                 // Like the other getters below, this needs mServerReservation to be loaded.
                 return mServerReservation.getUser();
             }
