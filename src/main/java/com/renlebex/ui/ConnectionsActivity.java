@@ -129,11 +129,11 @@ public class ConnectionsActivity extends PresenterActivity<ConnectionsPresenterI
       // only if more pages remain.
       removeItem(BaseScreenAdapter.FeedLoadingItem.class);
       if (BaseUtils.notEmpty(users)) {
-        // Users are added at the current end, so position lastEventPos + i equals items.size() - 1
+        // Users are added at the current end, so position firstNewUserPos + i equals items.size() - 1
         // after each add. For example, with 5 rows and 3 users the inserts land at 5, 6 and 7.
-        int lastEventPos = items.size();
+        int firstNewUserPos = items.size();
         for (int i = 0; i < users.size(); i++) {
-          items.add(lastEventPos + i, new ScreenAdapter.ConnectedUserItem(users.get(i), mAvatarColorManager, ConnectionsActivity.this));
+          items.add(firstNewUserPos + i, new ScreenAdapter.ConnectedUserItem(users.get(i), mAvatarColorManager, ConnectionsActivity.this));
           notifyItemInserted(items.size() - 1);
         }
       }
