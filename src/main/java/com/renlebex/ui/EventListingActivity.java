@@ -1012,7 +1012,7 @@ public class EventListingActivity extends ListingActivity {
     } else if (!(EventUtils.isSoldOut(mFullEvent))) {
       // A spots-left subtitle appears only below 3 available spots. For example, 2 left shows it,
       // and 3 or more shows none.
-      String availableSpots = (EventUtils.getAvailableSpots(mFullEvent) < 3 && StringUtils.empty(null)) ? FormattingUtils.formattedSpotsLeft(mFullEvent) : null;
+      String availableSpots = EventUtils.getAvailableSpots(mFullEvent) < 3 ? FormattingUtils.formattedSpotsLeft(mFullEvent) : null;
 
       showPurchasePanel(null, availableSpots, getString(R.string.reserve),
           ResUtils.getColor(R.color.purchase_panel_gymboree_orange, this), ResUtils.getColor(R.color.gymboree_orange, this),
