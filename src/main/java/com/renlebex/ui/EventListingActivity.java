@@ -58,7 +58,6 @@ import com.renlebex.util.FormattingUtils;
 import com.renlebex.util.ItemConfig;
 import com.renlebex.util.PhotoPagerAdapter;
 import com.renlebex.util.ResUtils;
-import com.renlebex.util.Reviewable;
 import com.renlebex.util.ScreenAdapter;
 import com.renlebex.util.StringUtils;
 import com.renlebex.util.UserLocalData;
@@ -536,12 +535,12 @@ public class EventListingActivity extends ListingActivity {
       items.add(new AboutItem());
 
       // Reviews need a non-zero total rating count, a positive count and at least one
-      // organization. The first organization is cast to Reviewable.
+      // organization.
       if (mFullEvent.getTotalRatings() != null && mFullEvent.getTotalRatings() != 0 &&
           mFullEvent.getPositiveRatings() != null && Utils.notEmpty(mFullEvent.getOrganizations())) {
         items.add(new ReviewsItem(
             EventListingActivity.this,
-            (Reviewable) mFullEvent.getOrganizations().get(0),
+            mFullEvent.getOrganizations().get(0),
             mFullEvent.getTotalRatings(),
             mFullEvent.getPositiveRatings(),
             mFullEvent.getReviews()));
