@@ -82,8 +82,7 @@ public class AddOrEditPersonDataActivity extends BaseActivity {
         mPhoneNumberHelper = new PhoneNumberHelper();
         // Seed the helper before the watcher is attached, so isValid() reflects the starting text
         // without a reformat pass.
-        String startPhoneText = mPhoneNoTextInputEditText.getText().toString();
-        mPhoneNumberHelper.setAndFormat(startPhoneText);
+        mPhoneNumberHelper.setAndFormat(mPhoneNoTextInputEditText.getText().toString());
         setTextWatcher();
 
         // On recreation only the in-flight request is restored. The loading UI waits until
