@@ -233,8 +233,8 @@ class FranchisesActivity : PresenterActivity<FranchisesPresenter>(), FranchisesC
         }, 300)
     }
 
-    private fun setLoading(flag: Boolean) {
-        autoCompleteProgressBar.visibility = if (flag) View.VISIBLE else View.GONE
+    private fun setLoading(loading: Boolean) {
+        autoCompleteProgressBar.visibility = if (loading) View.VISIBLE else View.GONE
         // The bar is tinted again on every toggle, whether it is shown or hidden.
         ViewUtils.tint(autoCompleteProgressBar)
     }
