@@ -163,7 +163,7 @@ class FeedActivity : PresenterActivity<FeedPresenter>(),
     }
 
     override fun showNextPageFailedToLoad(column: FeedColumn<*>) {
-        val emojiString = getString(
+        val message = getString(
                 R.string.we_could_not_load_activities,
                 EmojiUtils.get(" ", 128546)) // crying face
 
@@ -172,7 +172,7 @@ class FeedActivity : PresenterActivity<FeedPresenter>(),
         // with a retry button. Otherwise the list footer shows the error.
         if (adapter == null) {
             findViewById<StateLayout>(R.id.stateLayout).showMessageState(
-                    emojiString,
+                    message,
                     getString(R.string.try_again),
                     { mPresenter.retryToLoadNextPage(column) })
         } else {
@@ -184,9 +184,9 @@ class FeedActivity : PresenterActivity<FeedPresenter>(),
         // Empty results are explained in priority order: an active search, then filters, then a
         // plain message with no action.
         if (mPresenter.query.isNotEmpty()) {
-            val emojiString = getString(R.string.we_couldnt_find_any_activities_that_match_your_search)
+            val message = getString(R.string.we_couldnt_find_any_activities_that_match_your_search)
             findViewById<StateLayout>(R.id.stateLayout).showMessageState(
-                    emojiString,
+                    message,
                     getString(R.string.clear_search), {
                 clearSearchQuery()
                 // Rebuilds the menu so the search item is set up again without the cleared query.
@@ -194,12 +194,12 @@ class FeedActivity : PresenterActivity<FeedPresenter>(),
             })
 
         } else if (mPresenter.filter?.isNotEmpty() ?: false) {
-            val emojiString = getString(
+            val message = getString(
                     R.string.we_couldnt_find_any_activities_that_match_those_criteria,
                     EmojiUtils.get(128546)) // crying face
 
             findViewById<StateLayout>(R.id.stateLayout).showMessageState(
-                    emojiString, getString(R.string.clear_filters), {
+                    message, getString(R.string.clear_filters), {
                 clearFilters()
             })
 
