@@ -429,7 +429,7 @@ public abstract class BasePurchaseActivity extends BaseActivity {
     /**
      * The panel button turns into a spinner while the purchase is sent.
      */
-    protected void reservationPanelLoading(boolean loading) {
+    protected void purchasePanelLoading(boolean loading) {
         mPanelButton.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
         mPanelProgressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
         mPanelTotalTextView.setEnabled(!loading);

@@ -113,7 +113,7 @@ public abstract class BaseStorePurchaseActivity extends BasePurchaseActivity {
      */
     protected void purchaseDone() {
         mRequest = null;
-        reservationPanelLoading(false);
+        purchasePanelLoading(false);
     }
 
     /**
@@ -134,7 +134,7 @@ public abstract class BaseStorePurchaseActivity extends BasePurchaseActivity {
             mStateLayout.showMessageState(getString(R.string.sorry_something_went_wrong_while_trying_to_fetch_data, EmojiUtils.get(" ", 0x1F622)), getString(R.string.try_again), v -> loadUser());
         } else {
             mRequest = null;
-            reservationPanelLoading(false);
+            purchasePanelLoading(false);
             handlePurchaseError(apiError);
         }
     }
@@ -155,7 +155,7 @@ public abstract class BaseStorePurchaseActivity extends BasePurchaseActivity {
             return false;
         }
 
-        reservationPanelLoading(true);
+        purchasePanelLoading(true);
         mRequest = createPurchaseRequest();
         GaloreAPI.execute(mRequest);
         return true;
@@ -188,7 +188,7 @@ public abstract class BaseStorePurchaseActivity extends BasePurchaseActivity {
         mStateLayout.setState(2);
         updatePanel();
         // A purchase still in flight after recreation keeps the spinner.
-        reservationPanelLoading(mRequest != null);
+        purchasePanelLoading(mRequest != null);
     }
 
     /**

@@ -384,7 +384,7 @@ public class ReservationActivity extends BasePurchaseActivity implements DatePic
                     mStateLayout.setState(3);
                 } else if (mRequest instanceof CreateOrUpdateReservationRequest) {
                     // The button spinner is turned off before the error is shown.
-                    reservationPanelLoading(false);
+                    purchasePanelLoading(false);
                     handleApiError(apiError, new Runnable() {
                         @Override
                         public void run() {
@@ -513,7 +513,7 @@ public class ReservationActivity extends BasePurchaseActivity implements DatePic
             return false;
         }
 
-        reservationPanelLoading(true);
+        purchasePanelLoading(true);
         // Sends the server reservation together with all local changes in one request. The outcome
         // arrives in onApiResponse or onApiError.
         mRequest = new CreateOrUpdateReservationRequest(mServerReservation, mKidsToAdd, 0, new ArrayList<>(), mCaregiversToAdd, mCaregiversToRemove, mSelectedPaymentMethod, mNotes, mMessage, mCompletedFormFields, mEndDateForRecurringEnrollment);
