@@ -13,11 +13,12 @@ public class AddAPaymentCardActivity extends BaseAddAPaymentCardActivity {
         }
 
         /**
-         * Overridden so every launch goes through the base start(12) instead of the plain start().
+         * Overridden so every launch goes through the base start(REQUEST_CODE_ADD_A_PAYMENT_CARD)
+         * instead of the plain start().
          */
         @Override
         public void start() {
-            super.start(12);
+            super.start(BasePurchaseActivity.REQUEST_CODE_ADD_A_PAYMENT_CARD);
         }
 
     }

@@ -54,7 +54,7 @@ public abstract class BasePurchaseActivity extends BaseActivity {
 
     private static final int REQUEST_CODE_FORM = 6;
     private static final int REQUEST_CODE_FORM_BEFORE_PURCHASE = 8;
-    private static final int REQUEST_CODE_ADD_A_PAYMENT_CARD = 12;
+    static final int REQUEST_CODE_ADD_A_PAYMENT_CARD = 12;
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
