@@ -58,7 +58,6 @@ import com.renlebex.util.FormattingUtils;
 import com.renlebex.util.ItemConfig;
 import com.renlebex.util.PhotoPagerAdapter;
 import com.renlebex.util.ResUtils;
-import com.renlebex.util.Reviewable;
 import com.renlebex.util.ScreenAdapter;
 import com.renlebex.util.StringUtils;
 import com.renlebex.util.UserLocalData;
@@ -536,12 +535,12 @@ public class EventListingActivity extends ListingActivity {
       items.add(new AboutItem());
 
       // Reviews need a non-zero total rating count, a positive count and at least one
-      // organization. The first organization is cast to Reviewable.
+      // organization.
       if (mFullEvent.getTotalRatings() != null && mFullEvent.getTotalRatings() != 0 &&
           mFullEvent.getPositiveRatings() != null && Utils.notEmpty(mFullEvent.getOrganizations())) {
         items.add(new ReviewsItem(
             EventListingActivity.this,
-            (Reviewable) mFullEvent.getOrganizations().get(0),
+            mFullEvent.getOrganizations().get(0),
             mFullEvent.getTotalRatings(),
             mFullEvent.getPositiveRatings(),
             mFullEvent.getReviews()));
@@ -1012,7 +1011,7 @@ public class EventListingActivity extends ListingActivity {
     } else if (!(EventUtils.isSoldOut(mFullEvent))) {
       // A spots-left subtitle appears only below 3 available spots. For example, 2 left shows it,
       // and 3 or more shows none.
-      String availableSpots = (EventUtils.getAvailableSpots(mFullEvent) < 3 && StringUtils.empty(null)) ? FormattingUtils.formattedSpotsLeft(mFullEvent) : null;
+      String availableSpots = EventUtils.getAvailableSpots(mFullEvent) < 3 ? FormattingUtils.formattedSpotsLeft(mFullEvent) : null;
 
       showPurchasePanel(null, availableSpots, getString(R.string.reserve),
           ResUtils.getColor(R.color.purchase_panel_gymboree_orange, this), ResUtils.getColor(R.color.gymboree_orange, this),
@@ -1117,7 +1116,7 @@ public class EventListingActivity extends ListingActivity {
     // Always loads by the supplied event's id. The request is kept so only its response or error
     // is handled.
     ApiRequest request = new LoadActivityRequest(mSuppliedEvent.getId());
-    request.setTag(getCaller_2());
+    request.setTag(getCallerName());
     GaloreAPI.execute(request);
     mRequest = request;
   }

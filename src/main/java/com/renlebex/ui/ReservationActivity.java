@@ -384,7 +384,7 @@ public class ReservationActivity extends BasePurchaseActivity implements DatePic
                     mStateLayout.setState(3);
                 } else if (mRequest instanceof CreateOrUpdateReservationRequest) {
                     // The button spinner is turned off before the error is shown.
-                    reservationPanelLoading(false);
+                    purchasePanelLoading(false);
                     handleApiError(apiError, new Runnable() {
                         @Override
                         public void run() {
@@ -440,7 +440,7 @@ public class ReservationActivity extends BasePurchaseActivity implements DatePic
             }
 
     @Override
-    protected User getUser_2() {
+    protected User getPurchasingUser() {
                 // Like the other getters below, this needs mServerReservation to be loaded.
                 return mServerReservation.getUser();
             }
@@ -513,7 +513,7 @@ public class ReservationActivity extends BasePurchaseActivity implements DatePic
             return false;
         }
 
-        reservationPanelLoading(true);
+        purchasePanelLoading(true);
         // Sends the server reservation together with all local changes in one request. The outcome
         // arrives in onApiResponse or onApiError.
         mRequest = new CreateOrUpdateReservationRequest(mServerReservation, mKidsToAdd, 0, new ArrayList<>(), mCaregiversToAdd, mCaregiversToRemove, mSelectedPaymentMethod, mNotes, mMessage, mCompletedFormFields, mEndDateForRecurringEnrollment);
