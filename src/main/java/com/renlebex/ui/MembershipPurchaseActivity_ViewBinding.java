@@ -14,7 +14,7 @@ import com.renlebex.R;
 public class MembershipPurchaseActivity_ViewBinding extends BasePurchaseActivity_ViewBinding {
     private MembershipPurchaseActivity target;
 
-    private View view7f0a0234;
+    private View panelButtonView;
 
     public MembershipPurchaseActivity_ViewBinding(MembershipPurchaseActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -27,7 +27,7 @@ public class MembershipPurchaseActivity_ViewBinding extends BasePurchaseActivity
 
         View view;
         view = Utils.findRequiredView(source, R.id.panelButton, "method 'panelButton_OnClick'");
-        view7f0a0234 = view;
+        panelButtonView = view;
         // The debouncing listener drops rapid repeat taps on the panel button.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -44,8 +44,8 @@ public class MembershipPurchaseActivity_ViewBinding extends BasePurchaseActivity
         target = null;
 
         // Removes the listener so the button no longer holds the activity.
-        view7f0a0234.setOnClickListener(null);
-        view7f0a0234 = null;
+        panelButtonView.setOnClickListener(null);
+        panelButtonView = null;
 
         super.unbind();
     }

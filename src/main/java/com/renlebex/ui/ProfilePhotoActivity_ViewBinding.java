@@ -25,9 +25,9 @@ public class ProfilePhotoActivity_ViewBinding implements Unbinder {
     /**
      * These fields keep the clickable views so that unbind can detach their listeners.
      */
-    private View view7f0a019d;
-    private View view7f0a01f8;
-    private View view7f0a0302;
+    private View floatingActionButtonView;
+    private View leftRotateButtonView;
+    private View rightRotateButtonView;
 
     @UiThread
     public ProfilePhotoActivity_ViewBinding(ProfilePhotoActivity target) {
@@ -45,7 +45,7 @@ public class ProfilePhotoActivity_ViewBinding implements Unbinder {
         target.mLeftRotateButton = Utils.findRequiredViewAsType(source, com.renlebex.R.id.leftRotateButton, "field 'mLeftRotateButton'", ImageView.class);
         target.mRightRotateButton = Utils.findRequiredViewAsType(source, com.renlebex.R.id.rightRotateButton, "field 'mRightRotateButton'", ImageView.class);
         view = Utils.findRequiredView(source, com.renlebex.R.id.floatingActionButton, "method 'floatingActionButton_OnClick'");
-        view7f0a019d = view;
+        floatingActionButtonView = view;
         // The debouncing listener ignores repeat taps in quick succession, so a double tap does
         // not start two uploads.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class ProfilePhotoActivity_ViewBinding implements Unbinder {
         // This is the same view already bound to mLeftRotateButton. It is looked up again only to
         // attach its click handler.
         view = Utils.findRequiredView(source, com.renlebex.R.id.leftRotateButton, "method 'leftRotateButton_OnClick'");
-        view7f0a01f8 = view;
+        leftRotateButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class ProfilePhotoActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, com.renlebex.R.id.rightRotateButton, "method 'rightRotateButton_OnClick'");
-        view7f0a0302 = view;
+        rightRotateButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -92,11 +92,11 @@ public class ProfilePhotoActivity_ViewBinding implements Unbinder {
 
         // The listeners reference target, so they are removed to stop the views from holding the
         // activity after unbind.
-        view7f0a019d.setOnClickListener(null);
-        view7f0a019d = null;
-        view7f0a01f8.setOnClickListener(null);
-        view7f0a01f8 = null;
-        view7f0a0302.setOnClickListener(null);
-        view7f0a0302 = null;
+        floatingActionButtonView.setOnClickListener(null);
+        floatingActionButtonView = null;
+        leftRotateButtonView.setOnClickListener(null);
+        leftRotateButtonView = null;
+        rightRotateButtonView.setOnClickListener(null);
+        rightRotateButtonView = null;
     }
 }
