@@ -340,8 +340,8 @@ class SignInActivity : PresenterActivity<SignInPresenter>(), SignInContract.View
             // Second-to-last path segment. For a path a/resetPassword/x the segments are [a,
             // resetPassword, x] and index 1 is checked. The size check keeps the index from going
             // negative.
-            val firstToLastPathValue = pathSegments[pathSegments.size - 2]
-            if ("resetPassword" == firstToLastPathValue) {
+            val secondToLastPathSegment = pathSegments[pathSegments.size - 2]
+            if ("resetPassword" == secondToLastPathSegment) {
                 val token = link.getQueryParameter("reset_password_token")
                 if (StringUtils.notEmpty(token)) {
                     // Logging out first matters because onResume routes any present user away from
@@ -375,8 +375,8 @@ class SignInActivity : PresenterActivity<SignInPresenter>(), SignInContract.View
     }
 
     private fun setupPasswordFields() {
-        val autofills = arrayOf(passwordTextInputEditText, repeatPasswordTextInputEditText)
-        for (editText in autofills) {
+        val passwordEditTexts = arrayOf(passwordTextInputEditText, repeatPasswordTextInputEditText)
+        for (editText in passwordEditTexts) {
             // The text is masked by the transformation method set below, not by the input type.
             editText.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
             editText.transformationMethod = PasswordTransformationMethod.getInstance()
@@ -529,7 +529,7 @@ class SignInActivity : PresenterActivity<SignInPresenter>(), SignInContract.View
         AlertDialog.Builder(this, R.style.AlertDialogStyle).apply {
             setMessage(R.string.incorrect_password_alert)
             // Offers the same reset dialog as the forgot-password link.
-            setPositiveButton(R.string.reset_password_button) { _d, _w ->
+            setPositiveButton(R.string.reset_password_button) { _, _ ->
                 forgotPasswordTextView_OnClick()
             }
             setNegativeButton(R.string.cancel, null)
@@ -542,7 +542,7 @@ class SignInActivity : PresenterActivity<SignInPresenter>(), SignInContract.View
         AlertDialog.Builder(this, R.style.AlertDialogStyle).apply {
             setMessage(getString(R.string.we_could_not_find_account_for_x, email))
             // Sends the same trimmed address back through the email step.
-            setPositiveButton(R.string.okay) { _d, _w ->
+            setPositiveButton(R.string.okay) { _, _ ->
                 mPresenter.userEnteredEmail(email)
             }
             setNegativeButton(R.string.cancel, null)
@@ -553,7 +553,7 @@ class SignInActivity : PresenterActivity<SignInPresenter>(), SignInContract.View
     private fun showExpiredResetPasswordLinkAlert() {
         AlertDialog.Builder(this, R.style.AlertDialogStyle).apply {
             setMessage(R.string.expired_reset_password_link)
-            setPositiveButton(R.string.yes_please) { _d, _w ->
+            setPositiveButton(R.string.yes_please) { _, _ ->
                 val lastEnteredEmail = PrefsUtils.getString(301)
                 // With nothing stored, the dialog opens with an empty field.
                 showResetPasswordRequestAlert(lastEnteredEmail ?: "")
