@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.text.InputType
 import android.text.method.PasswordTransformationMethod
@@ -517,7 +518,7 @@ class SignInActivity : PresenterActivity<SignInPresenter>(), SignInContract.View
             }
 
             // focus the email field on API 28 and newer
-            if (BaseUtils.osAtLeast(28)) {
+            if (BaseUtils.osAtLeast(Build.VERSION_CODES.P)) {
                 editTextEmail.requestFocus()
             }
         }
