@@ -195,8 +195,7 @@ public class WaitlistActivity extends BaseActivity {
                     }
                 }
             }
-            int spots = mWaitlist.getSpots() != null ? mWaitlist.getSpots() : 0;
-            mTicketSpots = spots;
+            mTicketSpots = mWaitlist.getSpots() != null ? mWaitlist.getSpots() : 0;
             setTitle(R.string.update_waitlist);
         }
 
