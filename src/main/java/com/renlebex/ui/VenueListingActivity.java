@@ -305,7 +305,7 @@ public class VenueListingActivity extends ListingWithEventsActivity{
     private void openGoogleMapsApp() {
         // Locale.US keeps '.' as the decimal mark. Latitude 52.52 with longitude 13.405 gives
         // "geo:52.520000,13.405000?q=" followed by the encoded name.
-        Uri uri = Uri.parse(String.format(Locale.US, "geo:%1$f,%2$f?q=%3$s", Float.valueOf(getVenue().getLatitude().floatValue()), Float.valueOf(getVenue().getLongitude().floatValue()), Uri.encode(getVenue().getName())));
+        Uri uri = Uri.parse(String.format(Locale.US, "geo:%1$f,%2$f?q=%3$s", getVenue().getLatitude().floatValue(), getVenue().getLongitude().floatValue(), Uri.encode(getVenue().getName())));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage("com.google.android.apps.maps");
         startActivity(intent);
