@@ -141,13 +141,13 @@ public class ReservationsFragment extends PresenterFragment<ReservationsPresente
    public void showReservationsPage(List<ReservationCard> reservationCards, boolean isLastPage) {
       if (mScreenAdapter == null) {
          // getDimension returns pixels as a float; the cast truncates toward zero.
-         int paddingResource = (int) getResources().getDimension(R.dimen.cardview_vertical_padding);
+         int cardPadding = (int) getResources().getDimension(R.dimen.cardview_vertical_padding);
 
          //Set up card layout
          mScreenAdapter = new ReservationsAdapter();
          // The adapter, padding and near-end listener are attached only once; later pages are just
          // appended.
-         ViewUtils.setupRecyclerViewWithCardPadding(mRecyclerView, mScreenAdapter, paddingResource);
+         ViewUtils.setupRecyclerViewWithCardPadding(mRecyclerView, mScreenAdapter, cardPadding);
          ViewUtils.setUpOnFeedNearEndListener(mRecyclerView, this);
          mStateLayout.setState(2);
 
