@@ -1145,8 +1145,7 @@ public class ReservationActivity extends BasePurchaseActivity implements DatePic
          * Kids already on the reservation come first, then the user's other kids.
          */
         private void addKidsItems() {
-            KidsSubheaderItem kidsSubheaderItem = new KidsSubheaderItem();
-            items.add(kidsSubheaderItem);
+            items.add(new KidsSubheaderItem());
 
             List<Kid> kidsInReservation = new ArrayList<>();
             if (mServerReservation.getReservation() != null && mServerReservation.getReservation().getKids() != null) {
@@ -1167,8 +1166,7 @@ public class ReservationActivity extends BasePurchaseActivity implements DatePic
         }
 
         private void addCaregiverItems() {
-            CaregiversSubheaderItem caregiversSubheaderItem = new CaregiversSubheaderItem();
-            items.add(caregiversSubheaderItem);
+            items.add(new CaregiversSubheaderItem());
 
             if (mServerReservation.getUser().getCaregivers() != null) {
                 for (Caregiver caregiver : mServerReservation.getUser().getCaregivers()) {
@@ -1182,8 +1180,7 @@ public class ReservationActivity extends BasePurchaseActivity implements DatePic
 
         public ScreenBuilder(Activity source, Event event) {
             super(source, ReservationActivity.class);
-            Params params = new Params(event);
-            intent.putExtra(KEY_PARAMS, params);
+            intent.putExtra(KEY_PARAMS, new Params(event));
         }
     }
 
