@@ -122,8 +122,7 @@ public class WebViewActivity extends BaseActivity {
       if (!isPdf(url) && !osAtMost(LOLLIPOP_MR1)) {
         super.start(requestCode);
       } else {
-        Intent intent = new Intent(ACTION_VIEW, Uri.parse(url));
-        caller.startActivity(intent);
+        caller.startActivity(new Intent(ACTION_VIEW, Uri.parse(url)));
       }
     }
   }
