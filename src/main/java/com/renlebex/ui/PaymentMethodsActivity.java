@@ -107,7 +107,7 @@ public class PaymentMethodsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // A card was added: the list is loaded again on resume.
-        if (requestCode == 12 && resultCode == RESULT_OK) {
+        if (requestCode == BasePurchaseActivity.REQUEST_CODE_ADD_A_PAYMENT_CARD && resultCode == RESULT_OK) {
             mUser = null;
         }
     }
