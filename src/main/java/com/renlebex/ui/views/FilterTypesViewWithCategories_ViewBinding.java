@@ -16,33 +16,33 @@ import com.renlebex.R;
 public class FilterTypesViewWithCategories_ViewBinding implements Unbinder {
   private FilterTypesViewWithCategories target;
 
-  private View view2131362617;
+  private View seriesView;
 
-  private View view2131362081;
+  private View dateNightView;
 
-  private View view2131361980;
+  private View campView;
 
-  private View view2131362121;
+  private View dropInView;
 
-  private View view2131362083;
+  private View dayPassView;
 
-  private View view2131362473;
+  private View paidView;
 
-  private View view2131362214;
+  private View freeView;
 
-  private View view2131362263;
+  private View indoorView;
 
-  private View view2131362465;
+  private View outdoorView;
 
-  private View view2131362122;
+  private View dropOffView;
 
-  private View view2131362106;
+  private View discountsView;
 
-  private View view2131362207;
+  private View forGrownUpsView;
 
-  private View view2131362647;
+  private View soldOutView;
 
-  private View view2131362808;
+  private View waitlistedView;
 
   /**
    * The view inflated its layout into itself, so it is both target and the view searched for ids.
@@ -60,7 +60,7 @@ public class FilterTypesViewWithCategories_ViewBinding implements Unbinder {
     // up at once rather than on click. Each view is kept in a field so unbind() can remove its
     // listener.
     view = Utils.findRequiredView(source, R.id.series, "method 'buttonOnClick'");
-    view2131362617 = view;
+    seriesView = view;
     // The debouncing listener drops rapid repeat clicks, so one tap toggles a flag once instead of
     // twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,7 +70,7 @@ public class FilterTypesViewWithCategories_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.date_night, "method 'buttonOnClick'");
-    view2131362081 = view;
+    dateNightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class FilterTypesViewWithCategories_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.camp, "method 'buttonOnClick'");
-    view2131361980 = view;
+    campView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class FilterTypesViewWithCategories_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.drop_in, "method 'buttonOnClick'");
-    view2131362121 = view;
+    dropInView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class FilterTypesViewWithCategories_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.day_pass, "method 'buttonOnClick'");
-    view2131362083 = view;
+    dayPassView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class FilterTypesViewWithCategories_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.paid, "method 'buttonOnClick'");
-    view2131362473 = view;
+    paidView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,7 +110,7 @@ public class FilterTypesViewWithCategories_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.free, "method 'buttonOnClick'");
-    view2131362214 = view;
+    freeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -118,7 +118,7 @@ public class FilterTypesViewWithCategories_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.indoor, "method 'buttonOnClick'");
-    view2131362263 = view;
+    indoorView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -126,7 +126,7 @@ public class FilterTypesViewWithCategories_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.outdoor, "method 'buttonOnClick'");
-    view2131362465 = view;
+    outdoorView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -134,7 +134,7 @@ public class FilterTypesViewWithCategories_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.drop_off, "method 'buttonOnClick'");
-    view2131362122 = view;
+    dropOffView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -142,7 +142,7 @@ public class FilterTypesViewWithCategories_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.discounts, "method 'buttonOnClick'");
-    view2131362106 = view;
+    discountsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -150,7 +150,7 @@ public class FilterTypesViewWithCategories_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.for_grown_ups, "method 'buttonOnClick'");
-    view2131362207 = view;
+    forGrownUpsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -158,7 +158,7 @@ public class FilterTypesViewWithCategories_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.sold_out, "method 'buttonOnClick'");
-    view2131362647 = view;
+    soldOutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -166,7 +166,7 @@ public class FilterTypesViewWithCategories_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.waitlisted, "method 'buttonOnClick'");
-    view2131362808 = view;
+    waitlistedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -207,33 +207,33 @@ public class FilterTypesViewWithCategories_ViewBinding implements Unbinder {
     // target.
     target.mButtons = null;
 
-    view2131362617.setOnClickListener(null);
-    view2131362617 = null;
-    view2131362081.setOnClickListener(null);
-    view2131362081 = null;
-    view2131361980.setOnClickListener(null);
-    view2131361980 = null;
-    view2131362121.setOnClickListener(null);
-    view2131362121 = null;
-    view2131362083.setOnClickListener(null);
-    view2131362083 = null;
-    view2131362473.setOnClickListener(null);
-    view2131362473 = null;
-    view2131362214.setOnClickListener(null);
-    view2131362214 = null;
-    view2131362263.setOnClickListener(null);
-    view2131362263 = null;
-    view2131362465.setOnClickListener(null);
-    view2131362465 = null;
-    view2131362122.setOnClickListener(null);
-    view2131362122 = null;
-    view2131362106.setOnClickListener(null);
-    view2131362106 = null;
-    view2131362207.setOnClickListener(null);
-    view2131362207 = null;
-    view2131362647.setOnClickListener(null);
-    view2131362647 = null;
-    view2131362808.setOnClickListener(null);
-    view2131362808 = null;
+    seriesView.setOnClickListener(null);
+    seriesView = null;
+    dateNightView.setOnClickListener(null);
+    dateNightView = null;
+    campView.setOnClickListener(null);
+    campView = null;
+    dropInView.setOnClickListener(null);
+    dropInView = null;
+    dayPassView.setOnClickListener(null);
+    dayPassView = null;
+    paidView.setOnClickListener(null);
+    paidView = null;
+    freeView.setOnClickListener(null);
+    freeView = null;
+    indoorView.setOnClickListener(null);
+    indoorView = null;
+    outdoorView.setOnClickListener(null);
+    outdoorView = null;
+    dropOffView.setOnClickListener(null);
+    dropOffView = null;
+    discountsView.setOnClickListener(null);
+    discountsView = null;
+    forGrownUpsView.setOnClickListener(null);
+    forGrownUpsView = null;
+    soldOutView.setOnClickListener(null);
+    soldOutView = null;
+    waitlistedView.setOnClickListener(null);
+    waitlistedView = null;
   }
 }

@@ -18,13 +18,13 @@ import com.renlebex.R;
 public class GymboreeAgesView_ViewBinding implements Unbinder {
   private GymboreeAgesView target;
 
-  private View view2131362319;
+  private View m0_6View;
 
-  private View view2131362323;
+  private View m6_16View;
 
-  private View view2131362320;
+  private View m12_28View;
 
-  private View view2131362833;
+  private View y2_5View;
 
   /**
    * The view inflated its layout into itself, so it serves as both target and id source.
@@ -40,7 +40,7 @@ public class GymboreeAgesView_ViewBinding implements Unbinder {
     // Fails at bind time if the id is absent. The view is stored so unbind() can clear its
     // listener.
     view = Utils.findRequiredView(source, R.id.m0_6, "method 'ageButtonOnClick'");
-    view2131362319 = view;
+    m0_6View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class GymboreeAgesView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.m6_16, "method 'ageButtonOnClick'");
-    view2131362323 = view;
+    m6_16View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class GymboreeAgesView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.m12_28, "method 'ageButtonOnClick'");
-    view2131362320 = view;
+    m12_28View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class GymboreeAgesView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.y2_5, "method 'ageButtonOnClick'");
-    view2131362833 = view;
+    y2_5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,13 +97,13 @@ public class GymboreeAgesView_ViewBinding implements Unbinder {
 
     target.mAgeButtons = null;
 
-    view2131362319.setOnClickListener(null);
-    view2131362319 = null;
-    view2131362323.setOnClickListener(null);
-    view2131362323 = null;
-    view2131362320.setOnClickListener(null);
-    view2131362320 = null;
-    view2131362833.setOnClickListener(null);
-    view2131362833 = null;
+    m0_6View.setOnClickListener(null);
+    m0_6View = null;
+    m6_16View.setOnClickListener(null);
+    m6_16View = null;
+    m12_28View.setOnClickListener(null);
+    m12_28View = null;
+    y2_5View.setOnClickListener(null);
+    y2_5View = null;
   }
 }
