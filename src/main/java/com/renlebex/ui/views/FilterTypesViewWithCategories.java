@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import com.renlebex.R;
 import com.renlebex.util.Filter;
 import com.renlebex.util.ResUtils;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.List;
@@ -67,7 +68,7 @@ public class FilterTypesViewWithCategories extends FlexboxLayout implements Filt
      * just added to this layout.
      */
     private void create() {
-        setFlexWrap(1); // wrap
+        setFlexWrap(FlexWrap.WRAP);
 
         LayoutInflater.from(getContext()).inflate(R.layout.view_filter_types_with_categories, this, true);
         ButterKnife.bind(this);
