@@ -48,8 +48,7 @@ public class AvatarView extends FrameLayout {
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.AvatarView);
-            // index 0: text size attribute
-            mTextSize = (int) typedArray.getDimension(0, 0);
+            mTextSize = (int) typedArray.getDimension(R.styleable.AvatarView_avatarTextSize, 0);
             // The typed array must be recycled once it has been read.
             typedArray.recycle();
         }

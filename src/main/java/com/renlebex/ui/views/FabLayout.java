@@ -45,11 +45,10 @@ public class FabLayout extends FrameLayout {
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                     R.styleable.FabLayout);
-            // indices: 0 content layout, 1 fab image, 2 include shadow
-            layoutResource = typedArray.getResourceId(0, 0);
+            layoutResource = typedArray.getResourceId(R.styleable.FabLayout_fabLayoutContent, 0);
             mFloatingActionButtonImageResource =
-                    typedArray.getResourceId(1, 0);
-            includeShadow = typedArray.getBoolean(2, false);
+                    typedArray.getResourceId(R.styleable.FabLayout_fabLayoutImage, 0);
+            includeShadow = typedArray.getBoolean(R.styleable.FabLayout_fabLayoutShadow, false);
             typedArray.recycle();
         }
 
