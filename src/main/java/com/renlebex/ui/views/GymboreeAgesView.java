@@ -85,8 +85,7 @@ public class GymboreeAgesView extends HorizontalScrollView implements FilterView
         }
         // Scrolls so the first selected age button is at the left edge, assuming equal-width
         // buttons in list order. Example: position 2 with 120 px buttons scrolls to x = 240.
-        int position = filter.getFirstSelectedAgePosition() * mAgeButtonWidth;
-        smoothScrollTo(position, 0);
+        smoothScrollTo(filter.getFirstSelectedAgePosition() * mAgeButtonWidth, 0);
     }
 
     @Override
