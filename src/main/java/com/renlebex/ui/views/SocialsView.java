@@ -32,11 +32,11 @@ public class SocialsView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int w, int h) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The last two parameters are right and bottom edges, so these subtractions give width and
         // height.
-        int viewWidth = w - l;
-        int viewHeight = h - t;
+        int viewWidth = r - l;
+        int viewHeight = b - t;
 
 
         int singleIconSpace = viewHeight * getChildCount();
