@@ -229,15 +229,15 @@ public class UserConnectionsPresenterImpl extends UserConnectionsMvpContract.Pre
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onApiError(ApiError mError) {
+    public void onApiError(ApiError error) {
         // Only errors of the page request are handled here. Failed accept or ignore requests keep
         // their map entry, so they are fired again on the next restore or reattach.
-        if (mError.of(mRequest)) {
+        if (error.of(mRequest)) {
             mRequest = null;
-            this.mError = mError;
+            mError = error;
 
             // An authentication error asks for a login instead of offering a page retry.
-            if (ErrorUtils.isAuthenticationError(mError))
+            if (ErrorUtils.isAuthenticationError(error))
                 mView.askUserToLogin();
             else
                 mView.showNextPageFailedToLoad();

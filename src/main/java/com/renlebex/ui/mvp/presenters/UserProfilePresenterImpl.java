@@ -208,18 +208,18 @@ public class UserProfilePresenterImpl extends UserProfileMvpContract.Presenter {
     @SuppressWarnings("Duplicates")
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onApiError(ApiError mError) {
+    public void onApiError(ApiError error) {
         // Profile errors are handled here. Review page errors go to super, as do errors of
         // unrelated requests.
-        if (mError.of(mRequest) && !(mRequest instanceof PaginatedApiRequest)) {
+        if (error.of(mRequest) && !(mRequest instanceof PaginatedApiRequest)) {
             mRequest = null;
-            this.mError = mError;
+            mError = error;
 
-            if (mError.getRequest() instanceof LoadUserProfileRequest) mView.showUserFailedToLoad();
-        } else if (mError.of(mConnectToUserRequest)) {
+            if (error.getRequest() instanceof LoadUserProfileRequest) mView.showUserFailedToLoad();
+        } else if (error.of(mConnectToUserRequest)) {
             mConnectToUserRequest = null;
             mView.connectingToUserFailed();
-        } else super.onApiError(mError);
+        } else super.onApiError(error);
     }
 
     @SuppressWarnings("Duplicates")
