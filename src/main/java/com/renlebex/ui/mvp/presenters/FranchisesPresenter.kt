@@ -72,11 +72,11 @@ class FranchisesPresenter : FranchisesContract.Presenter() {
                 // nearest venue.
                 for (venue in provider.venues) {
                     if (venue.hasCoordinates()) {
-                        val location2 = Location("")
-                        location2.latitude = venue.latitude!!
-                        location2.longitude = venue.longitude!!
+                        val venueLocation = Location("")
+                        venueLocation.latitude = venue.latitude!!
+                        venueLocation.longitude = venue.longitude!!
 
-                        val distance = location.distanceTo(location2)
+                        val distance = location.distanceTo(venueLocation)
                         if (distance <= nearbyLimit) {
                             result.add(Pair(distance, provider))
 
