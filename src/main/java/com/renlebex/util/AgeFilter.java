@@ -25,13 +25,13 @@ public class AgeFilter {
         List<String> chips = new ArrayList<>();
         for (int i = 0; i < booleans.length; i++) {
             if (booleans[i]) {
-                if(i ==0)
+                if(i ==M0_6)
                     chips.addAll( Arrays.asList("0","6"));
-                else if(i==1)
+                else if(i==M6_16)
                     chips.addAll( Arrays.asList("6","16"));
-                else if(i==2)
+                else if(i==M12_28)
                     chips.addAll( Arrays.asList("12","28"));
-                else if(i==3)
+                else if(i==Y2_5)
                     chips.addAll( Arrays.asList("24","60"));
             }
         }
