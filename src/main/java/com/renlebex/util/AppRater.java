@@ -57,9 +57,9 @@ public class AppRater {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 userAccepted();
-                Intent i1 = new Intent(Intent.ACTION_VIEW);
-                i1.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"));
-                activity.startActivity(i1);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"));
+                activity.startActivity(intent);
             }
         });
         // The label follows the state: "maybe later" on the first ask and "no thanks" on the
