@@ -40,8 +40,7 @@ public class AvatarHelper {
             if( userId == null ){
                 return 0;
             }
-            int modulus = (int) (userId % sBackgroundColors.length);
-            return modulus;
+            return (int) (userId % sBackgroundColors.length);
         }
     }
 
