@@ -40,8 +40,8 @@ public class BaseAlertUtils {
     /**
      * Shows the same dialog with the localized "ok" label as its only button.
      */
-    public static void showOkAlert(Activity activity, String messageId){
-        showOkAlert(activity, messageId, StringUtils.get(R.string.ok));
+    public static void showOkAlert(Activity activity, String message){
+        showOkAlert(activity, message, StringUtils.get(R.string.ok));
     }
 
     public static void showReservationNonCancelableAlert(Activity activity, String copy, String ok, Long reservationId){
