@@ -147,7 +147,7 @@ public abstract class BaseScreenAdapter extends RecyclerView.Adapter<BaseScreenA
                 public void onClick(View v) {
                     Activity activity = uiActivity.get();
                     if( activity instanceof StoreActivity ){
-                        ((StoreActivity)activity).userSelected( ((StoreItemCard)storeItemCard).getSalable(), storeItemCard );
+                        ((StoreActivity)activity).userSelected( storeItemCard.getSalable(), storeItemCard );
                     }
                 }
             });
