@@ -33,14 +33,11 @@ public class PhotoUtils extends BasePhotoUtils {
                     .recordException(new Exception(String.format(Locale.US, "Profile photo is not a square. width=%1$d height=%2$d", width, height)));
         }
 
-        int widthRaw = width;
-        int heightRaw = height;
-
         int sampleRate = 1;
         // Doubles the sample rate while both sides stay above the limit, then steps back once so
         // that both decoded sides stay above 828. For example, 3000x3000 stops at 4 (750) and is
         // decoded at 2 (1500).
-        while ((widthRaw / sampleRate) > PROFILE_PHOTO_UPLOAD_LIMIT_IN_PIXELS && (heightRaw / sampleRate) > PROFILE_PHOTO_UPLOAD_LIMIT_IN_PIXELS) {
+        while ((width / sampleRate) > PROFILE_PHOTO_UPLOAD_LIMIT_IN_PIXELS && (height / sampleRate) > PROFILE_PHOTO_UPLOAD_LIMIT_IN_PIXELS) {
             sampleRate *= 2;
         }
         if (sampleRate > 1) {
