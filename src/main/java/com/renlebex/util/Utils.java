@@ -16,7 +16,6 @@ import com.renlebex.ui.ReservationsActivity;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
@@ -93,8 +92,7 @@ public class Utils extends BaseUtils {
     gsonBuilder.registerTypeAdapter(Date.class, new DateJsonDeserializer());
     gsonBuilder.registerTypeAdapter(CompletedFormField.class, new CompletedFormFieldJsonDeserializer());
     gsonBuilder.registerTypeAdapter(CompletedFormField.class, new CompletedFormFieldJsonSerializer());
-    Gson gson = gsonBuilder.create();
-    return GsonConverterFactory.create(gson);
+    return GsonConverterFactory.create(gsonBuilder.create());
   }
 
 
@@ -120,8 +118,7 @@ public class Utils extends BaseUtils {
         requestBuilder.header("DISTINCT_USER_TOKEN", String.valueOf(UserLocalData.getId()));
       }
 
-      okhttp3.Request request = requestBuilder.build();
-      return chain.proceed(request);
+      return chain.proceed(requestBuilder.build());
     }
   }
 }
