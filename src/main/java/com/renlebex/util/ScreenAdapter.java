@@ -390,9 +390,7 @@ public abstract class ScreenAdapter extends BaseScreenAdapter {
             h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventListingActivity.ScreenBuilder builder =
-                            new EventListingActivity.ScreenBuilder(uiActivity, feedEventCard.getEvent());
-                    builder.start();
+                    new EventListingActivity.ScreenBuilder(uiActivity, feedEventCard.getEvent()).start();
                 }
             });
         }
