@@ -25,19 +25,19 @@ import com.gymboreeclasses.consumer.R;
 public class AddOrEditPersonDataActivity_ViewBinding implements Unbinder {
   private AddOrEditPersonDataActivity target;
 
-  private View view7f0a019d;
+  private View floatingActionButtonView;
 
-  private View view7f0a015d;
+  private View emailTextInputEditTextView;
 
-  private TextWatcher view7f0a015dTextWatcher;
+  private TextWatcher emailTextInputEditTextWatcher;
 
-  private View view7f0a0191;
+  private View firstNameTextInputEditTextView;
 
-  private TextWatcher view7f0a0191TextWatcher;
+  private TextWatcher firstNameTextInputEditTextWatcher;
 
-  private View view7f0a01f4;
+  private View lastNameTextInputEditTextView;
 
-  private TextWatcher view7f0a01f4TextWatcher;
+  private TextWatcher lastNameTextInputEditTextWatcher;
 
   public AddOrEditPersonDataActivity_ViewBinding(AddOrEditPersonDataActivity target) {
     // Looks views up from the window's decor view, so the content view must already be set.
@@ -63,7 +63,7 @@ public class AddOrEditPersonDataActivity_ViewBinding implements Unbinder {
     target.mPhoneNoTextInputEditText = Utils.findRequiredViewAsType(source, com.renlebex.R.id.phoneNoTextInputEditText, "field 'mPhoneNoTextInputEditText'", TextInputEditText.class);
     target.mPhoneNoTextInputLayout = Utils.findRequiredViewAsType(source, com.renlebex.R.id.phoneNoTextInputLayout, "field 'mPhoneNoTextInputLayout'", TextInputLayout.class);
     view = Utils.findRequiredView(source, com.renlebex.R.id.floatingActionButton, "method 'floatingActionButton_OnClick'");
-    view7f0a019d = view;
+    floatingActionButtonView = view;
     // The debouncing listener drops repeat clicks that arrive before the previous one has been
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -74,7 +74,7 @@ public class AddOrEditPersonDataActivity_ViewBinding implements Unbinder {
     });
     // The email field gets both an editor-action listener and its own text watcher.
     view = Utils.findRequiredView(source, R.id.emailTextInputEditText, "method 'emailTextInputEditText_OnEditorAction' and method 'emailTextInputEditText_OnTextChanged'");
-    view7f0a015d = view;
+    emailTextInputEditTextView = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
@@ -85,7 +85,7 @@ public class AddOrEditPersonDataActivity_ViewBinding implements Unbinder {
     });
     // Only onTextChanged is forwarded. castParam casts the CharSequence to Editable and throws if
     // it is not one.
-    view7f0a015dTextWatcher = new TextWatcher() {
+    emailTextInputEditTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         target.emailTextInputEditText_OnTextChanged(Utils.castParam(s, "onTextChanged", 0, "emailTextInputEditText_OnTextChanged", 0, Editable.class));
@@ -99,10 +99,10 @@ public class AddOrEditPersonDataActivity_ViewBinding implements Unbinder {
       public void afterTextChanged(Editable s) {
       }
     };
-    ((TextView) view).addTextChangedListener(view7f0a015dTextWatcher);
+    ((TextView) view).addTextChangedListener(emailTextInputEditTextWatcher);
     view = Utils.findRequiredView(source, R.id.firstNameTextInputEditText, "method 'firstNameTextInputEditText_OnTextChanged'");
-    view7f0a0191 = view;
-    view7f0a0191TextWatcher = new TextWatcher() {
+    firstNameTextInputEditTextView = view;
+    firstNameTextInputEditTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         target.firstNameTextInputEditText_OnTextChanged(Utils.castParam(s, "onTextChanged", 0, "firstNameTextInputEditText_OnTextChanged", 0, Editable.class));
@@ -116,10 +116,10 @@ public class AddOrEditPersonDataActivity_ViewBinding implements Unbinder {
       public void afterTextChanged(Editable s) {
       }
     };
-    ((TextView) view).addTextChangedListener(view7f0a0191TextWatcher);
+    ((TextView) view).addTextChangedListener(firstNameTextInputEditTextWatcher);
     view = Utils.findRequiredView(source, R.id.lastNameTextInputEditText, "method 'lastNameTextInputEditText_OnTextChanged'");
-    view7f0a01f4 = view;
-    view7f0a01f4TextWatcher = new TextWatcher() {
+    lastNameTextInputEditTextView = view;
+    lastNameTextInputEditTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         target.lastNameTextInputEditText_OnTextChanged(Utils.castParam(s, "onTextChanged", 0, "lastNameTextInputEditText_OnTextChanged", 0, Editable.class));
@@ -133,7 +133,7 @@ public class AddOrEditPersonDataActivity_ViewBinding implements Unbinder {
       public void afterTextChanged(Editable s) {
       }
     };
-    ((TextView) view).addTextChangedListener(view7f0a01f4TextWatcher);
+    ((TextView) view).addTextChangedListener(lastNameTextInputEditTextWatcher);
     // Order matches the @BindViews list. Every lookup is required, so the list always holds all
     // four views.
     target.mInputViews = Utils.listFilteringNull(
@@ -166,17 +166,17 @@ public class AddOrEditPersonDataActivity_ViewBinding implements Unbinder {
 
     // Detaching listeners stops the views calling into the activity after unbind. Watchers are
     // removed by the stored instance, because removal needs the same object that was added.
-    view7f0a019d.setOnClickListener(null);
-    view7f0a019d = null;
-    ((TextView) view7f0a015d).setOnEditorActionListener(null);
-    ((TextView) view7f0a015d).removeTextChangedListener(view7f0a015dTextWatcher);
-    view7f0a015dTextWatcher = null;
-    view7f0a015d = null;
-    ((TextView) view7f0a0191).removeTextChangedListener(view7f0a0191TextWatcher);
-    view7f0a0191TextWatcher = null;
-    view7f0a0191 = null;
-    ((TextView) view7f0a01f4).removeTextChangedListener(view7f0a01f4TextWatcher);
-    view7f0a01f4TextWatcher = null;
-    view7f0a01f4 = null;
+    floatingActionButtonView.setOnClickListener(null);
+    floatingActionButtonView = null;
+    ((TextView) emailTextInputEditTextView).setOnEditorActionListener(null);
+    ((TextView) emailTextInputEditTextView).removeTextChangedListener(emailTextInputEditTextWatcher);
+    emailTextInputEditTextWatcher = null;
+    emailTextInputEditTextView = null;
+    ((TextView) firstNameTextInputEditTextView).removeTextChangedListener(firstNameTextInputEditTextWatcher);
+    firstNameTextInputEditTextWatcher = null;
+    firstNameTextInputEditTextView = null;
+    ((TextView) lastNameTextInputEditTextView).removeTextChangedListener(lastNameTextInputEditTextWatcher);
+    lastNameTextInputEditTextWatcher = null;
+    lastNameTextInputEditTextView = null;
   }
 }

@@ -14,7 +14,7 @@ import com.renlebex.R;
 public class EventPackagePurchaseActivity_ViewBinding extends BasePurchaseActivity_ViewBinding {
     private EventPackagePurchaseActivity target;
 
-    private View view7f0a0234;
+    private View panelButtonView;
 
     public EventPackagePurchaseActivity_ViewBinding(EventPackagePurchaseActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -27,7 +27,7 @@ public class EventPackagePurchaseActivity_ViewBinding extends BasePurchaseActivi
 
         View view;
         view = Utils.findRequiredView(source, R.id.panelButton, "method 'panelButton_OnClick'");
-        view7f0a0234 = view;
+        panelButtonView = view;
         // The debouncing listener drops rapid repeat taps on the panel button.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,8 +45,8 @@ public class EventPackagePurchaseActivity_ViewBinding extends BasePurchaseActivi
         target = null;
 
         // Removes the listener so the button no longer holds the activity.
-        view7f0a0234.setOnClickListener(null);
-        view7f0a0234 = null;
+        panelButtonView.setOnClickListener(null);
+        panelButtonView = null;
 
         super.unbind();
     }
